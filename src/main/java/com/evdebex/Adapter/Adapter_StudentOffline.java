@@ -1,0 +1,137 @@
+package com.evdebex.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.evdebex.Activity.Upload_Image;
+import com.evdebex.Model.Model_Student;
+import com.evdebex.Other_class.appClass;
+import com.evdebex.R;
+
+import java.util.List;
+
+/**
+ * Offline variant of Adapter_Student. It uses the same layout, but the device code and expand icon
+ * are not bound, and only the card opens Upload_Image.
+ */
+public class Adapter_StudentOffline extends BaseAdapter {
+    private List<Model_Student> r_item;
+    private Context con;
+    private LayoutInflater inflater;
+    private int selectedIndex;
+    private Activity mActivity;
+    private String JSS = null;
+
+    public Adapter_StudentOffline(Context context, List<Model_Student> items, Activity activity) {
+        r_item = items;
+        con = context;
+        if (con != null) {
+            inflater = LayoutInflater.from(con);
+        }
+        mActivity = activity;
+    }
+
+
+    private class ViewHolder_ {
+
+        private TextView firstNameText, surnameText, epsnText;
+        private CardView cardView;
+        private ImageView studentImage;
+
+    }
+
+    @Override
+    public int getCount() {
+        return r_item.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return r_item.get(position);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    public int getItemViewType(int index) {
+        return index;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;// IF WE USING JUST ONE VIEW LIKE TEXT IF MORE VIEWS WE
+        // SHOULD BE USE PARENT ARROY COUNT
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder_ v;
+        if (convertView == null) {
+            // Reuses c_student. The unbound device code and expand views keep their layout
+            // defaults and have no click handling.
+            convertView = inflater.inflate(R.layout.c_student, parent, false);
+            v = new ViewHolder_();
+            v.surnameText = (TextView) convertView.findViewById(R.id.TextSurname);
+            v.firstNameText = (TextView) convertView.findViewById(R.id.TextFname);
+            v.epsnText = (TextView) convertView.findViewById(R.id.TextFpsn);
+             v.cardView = (CardView) convertView.findViewById(R.id.card_view);
+            v.studentImage = (ImageView) convertView.findViewById(R.id.Image_s);
+             convertView.setTag(v);
+        } else {
+            v = (ViewHolder_) convertView.getTag();
+
+        }
+
+        v.firstNameText.setText("First Name : " + r_item.get(position).getApp_fnam());
+        v.surnameText.setText("Surname: " + r_item.get(position).getApp_lnam());
+        v.epsnText.setText("EPSN : " + r_item.get(position).getApp_fpsn());
+
+
+        // The listener is attached again on every bind, so a recycled card opens the student at
+        // its current position.
+        v.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same static hand-off as in Adapter_Student. These fields must be set before
+                // startActivityForResult, because Upload_Image has no other way to learn the
+                // student.
+                appClass.APP_FPSN = (r_item.get(position).getApp_fpsn());
+                appClass.APP_NAME = (r_item.get(position).getApp_fnam());
+                appClass.APP_SURNAME = (r_item.get(position).getApp_lnam());
+                Intent intent = new Intent(con, Upload_Image.class);
+                mActivity.startActivityForResult(intent, appClass.REQUEST_IMAGE_CODE);
+            }
+        });
+
+
+
+        // Load Image using Glide
+        Glide.with(con)
+                .load(r_item.get(position).getApp_img())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.logo_one_copy)
+                .into(v.studentImage);
+
+        return convertView;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+}
