@@ -180,6 +180,7 @@ public class Wait_Approval extends AppCompatActivity implements View.OnClickList
          */
         protected void handleResult(String result) {
             this.result = result;
+            Aleart_Dailog.Progressbar_Dismiss(Wait_Approval.this);
             String DeviceStatus = ReadJson_DeviceStauts(result);
             if (DeviceStatus != null) {
                 if (DeviceStatus.length() > 0) {

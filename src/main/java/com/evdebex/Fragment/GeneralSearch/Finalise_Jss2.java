@@ -73,6 +73,13 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
     }
 
     /**
+     * The key of this tab's class in appClass.FINALISE_DATA. Finalise_Jss1 overrides it.
+     */
+    protected String classCode() {
+        return "JSS2";
+    }
+
+    /**
      * Shows the message both as a Toast and as a Snackbar. getView() is non-null only after
      * onCreateView has returned a view.
      */
@@ -156,10 +163,10 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
         if (JsonStr != null) {
             try {
                 jsonObject = new JSONObject(JsonStr);
-                // The "JSS2" value is a string holding JSON, so it is parsed a second time before
+                // The classCode() value is a string holding JSON, so it is parsed a second time before
                 // reading subjectlist. A missing key throws JSONException, which is caught below,
                 // and the list stays cleared.
-                jsonArray = new JSONObject(jsonObject.getString("JSS2")).getJSONArray("subjectlist");
+                jsonArray = new JSONObject(jsonObject.getString(classCode())).getJSONArray("subjectlist");
 
                 Model_Finalise model_Finalise;
                 for (int i = 0; i < jsonArray.length(); i++) {

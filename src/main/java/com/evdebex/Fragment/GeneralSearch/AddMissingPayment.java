@@ -1,0 +1,214 @@
+package com.evdebex.Fragment.GeneralSearch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.evdebex.Activity.Home_Online;
+import com.evdebex.Other_class.Aleart_Dailog;
+import com.evdebex.Other_class.ConnectionDetector;
+import com.evdebex.Other_class.SessionManager;
+import com.evdebex.Other_class.appClass;
+import com.evdebex.R;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Records a missing payment: academic year, date, amount, bank, teller number and a camera photo
+ * of the slip. After a save, and from the History button, it opens Miss_PayHistoryHome.
+ */
+public class AddMissingPayment extends Fragment implements View.OnClickListener {
+    private static final int CAMERA_REQUEST = 3001;
+    private View view = null;
+    private EditText EditAyear, EditDate, EditAmount, EditBank, EditTeller;
+    private ImageView ImageSlip;
+    private Button btnTakePhoto, btnSubmit, btnHistory;
+    private Bitmap slip = null;
+    private ConnectionDetector conn;
+    private String USER_ID;
+
+    public AddMissingPayment() {
+        // Required empty public constructor
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.f_add_missing_payment, container, false);
+        conn = new ConnectionDetector(getActivity());
+        USER_ID = new SessionManager(getActivity()).getUserDetails().get("user_id");
+        EditAyear = (EditText) view.findViewById(R.id.EditAyear);
+        EditDate = (EditText) view.findViewById(R.id.EditDate);
+        EditAmount = (EditText) view.findViewById(R.id.EditAmount);
+        EditBank = (EditText) view.findViewById(R.id.EditBank);
+        EditTeller = (EditText) view.findViewById(R.id.EditTeller);
+        ImageSlip = (ImageView) view.findViewById(R.id.ImageSlip);
+        btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
+        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        btnHistory = (Button) view.findViewById(R.id.btnHistory);
+        // The current academic year, as Home_Online loaded it, is offered as the default.
+        EditAyear.setText(appClass.CURRENT_ACCYEAR);
+        if (slip != null) ImageSlip.setImageBitmap(slip);
+        btnTakePhoto.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
+        btnHistory.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnTakePhoto) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST);
+        }
+        if (v == btnHistory) {
+            ((Home_Online) getActivity()).FragementTranjection(new Miss_PayHistoryHome());
+        }
+        if (v == btnSubmit) {
+            String ayear = EditAyear.getText().toString().trim();
+            String date = EditDate.getText().toString().trim();
+            String amount = EditAmount.getText().toString().trim();
+            String bank = EditBank.getText().toString().trim();
+            String teller = EditTeller.getText().toString().trim();
+            if (ayear.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Academic Year!!!", Toast.LENGTH_SHORT).show();
+            } else if (date.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Payment Date!!!", Toast.LENGTH_SHORT).show();
+            } else if (amount.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Amount!!!", Toast.LENGTH_SHORT).show();
+            } else if (bank.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Bank!!!", Toast.LENGTH_SHORT).show();
+            } else if (teller.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Teller No!!!", Toast.LENGTH_SHORT).show();
+            } else if (slip == null) {
+                Toast.makeText(getActivity(), "Please Take Photo of Slip!!!", Toast.LENGTH_SHORT).show();
+            } else if (!conn.isConnectedToInternet()) {
+                Aleart_Dailog.AlertDialog_Message(getString(R.string.plz_check_in), getActivity());
+            } else {
+                new Background_Add(getActivity()).execute(new String[]{ayear, date, amount, bank, teller, getStringImage(slip)});
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera returns a thumbnail Bitmap in the extra "data".
+        if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            slip = (Bitmap) data.getExtras().get("data");
+            ImageSlip.setImageBitmap(slip);
+        }
+    }
+
+    /**
+     * JPEG at quality 100, then Base64.DEFAULT, as F_Prfoile_Update sends its photo.
+     */
+    public String getStringImage(Bitmap bmp) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte[] imageBytes = baos.toByteArray();
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
+    }
+
+    public class Background_Add extends AsyncTask<String, Void, String> {
+        Context context;
+
+        public Background_Add(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Aleart_Dailog.Progressbar_Show(getActivity());
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                URL url = new URL("https://www.schoolboard.example/ci_udirector/apicodespecific/addmissingpayment");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                OutputStream outputStream = conn.getOutputStream();
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                String data = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") + "&" +
+                        URLEncoder.encode("api_pass", "UTF-8") + "=" + URLEncoder.encode(appClass.PASS, "UTF-8") + "&" +
+                        URLEncoder.encode("school_ubeb", "UTF-8") + "=" + URLEncoder.encode(appClass.UBEB, "UTF-8") + "&" +
+                        URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(USER_ID, "UTF-8") + "&" +
+                        URLEncoder.encode("miss_ayear", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8") + "&" +
+                        URLEncoder.encode("miss_date", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8") + "&" +
+                        URLEncoder.encode("miss_amount", "UTF-8") + "=" + URLEncoder.encode(params[2], "UTF-8") + "&" +
+                        URLEncoder.encode("miss_bank", "UTF-8") + "=" + URLEncoder.encode(params[3], "UTF-8") + "&" +
+                        URLEncoder.encode("miss_teller_no", "UTF-8") + "=" + URLEncoder.encode(params[4], "UTF-8") + "&" +
+                        URLEncoder.encode("miss_file", "UTF-8") + "=" + URLEncoder.encode(params[5], "UTF-8");
+                bufferedWriter.write(data);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+                outputStream.close();
+
+                InputStream inputStream = conn.getInputStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                StringBuilder sb = new StringBuilder();
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                br.close();
+                inputStream.close();
+                return sb.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * The reply is {"Status":"1","msg":"..."} when the payment is saved; msg is shown either
+         * way, and a save opens the history in place of this form. A null or non-JSON reply shows
+         * the generic error and keeps the form.
+         */
+        @Override
+        protected void onPostExecute(String result) {
+            Aleart_Dailog.Progressbar_Dismiss(getActivity());
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                if (jsonObject.getString("Status").equals("1")) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    ((Home_Online) getActivity()).FragementTranjection(new Miss_PayHistoryHome());
+                }
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

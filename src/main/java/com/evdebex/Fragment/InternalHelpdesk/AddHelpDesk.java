@@ -1,0 +1,164 @@
+package com.evdebex.Fragment.InternalHelpdesk;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.evdebex.Activity.AdvanceTools;
+import com.evdebex.Activity.Home_Online;
+import com.evdebex.Other_class.Aleart_Dailog;
+import com.evdebex.Other_class.ConnectionDetector;
+import com.evdebex.Other_class.SessionManager;
+import com.evdebex.Other_class.appClass;
+import com.evdebex.R;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Form for a new help-desk ticket (subject and message). Once the server accepts it, the form is
+ * left and a fresh InHelpDesk list is shown.
+ */
+public class AddHelpDesk extends Fragment implements View.OnClickListener {
+    private View view = null;
+    private EditText EditSubject, EditMessage;
+    private Button btnSubmit;
+    private ConnectionDetector conn;
+    private String USER_ID;
+
+    public AddHelpDesk() {
+        // Required empty public constructor
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.f_add_help_desk, container, false);
+        conn = new ConnectionDetector(getActivity());
+        USER_ID = new SessionManager(getActivity()).getUserDetails().get("user_id");
+        EditSubject = (EditText) view.findViewById(R.id.EditSubject);
+        EditMessage = (EditText) view.findViewById(R.id.EditMessage);
+        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        btnSubmit.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnSubmit) {
+            String subject = EditSubject.getText().toString().trim();
+            String message = EditMessage.getText().toString().trim();
+            if (subject.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Subject!!!", Toast.LENGTH_SHORT).show();
+            } else if (message.equals("")) {
+                Toast.makeText(getActivity(), "Please Enter Message!!!", Toast.LENGTH_SHORT).show();
+            } else if (!conn.isConnectedToInternet()) {
+                Aleart_Dailog.AlertDialog_Message(getString(R.string.plz_check_in), getActivity());
+            } else {
+                new Background_Add(getActivity()).execute(new String[]{subject, message});
+            }
+        }
+    }
+
+    /**
+     * Leaves the form and opens a new InHelpDesk, whose list is fetched again, on the same host
+     * activity the callers use.
+     */
+    private void ShowTicketList() {
+        getActivity().getSupportFragmentManager().popBackStack();
+        try {
+            ((Home_Online) getActivity()).FragementTranjection(new InHelpDesk());
+        } catch (Exception e) {
+            ((AdvanceTools) getActivity()).FragementTranjection(new InHelpDesk());
+        }
+    }
+
+    public class Background_Add extends AsyncTask<String, Void, String> {
+        Context context;
+
+        public Background_Add(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Aleart_Dailog.Progressbar_Show(getActivity());
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                URL url = new URL("https://www.helpdesk-board.example/ci_udirector/apicodespecific/addhelpdesk");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                String data = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") + "&" +
+                        URLEncoder.encode("api_pass", "UTF-8") + "=" + URLEncoder.encode(appClass.PASS, "UTF-8") + "&" +
+                        URLEncoder.encode("school_ubeb", "UTF-8") + "=" + URLEncoder.encode(appClass.UBEB, "UTF-8") + "&" +
+                        URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(USER_ID, "UTF-8") + "&" +
+                        URLEncoder.encode("subject", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8") + "&" +
+                        URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8");
+                bufferedWriter.write(data);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+                outputStream.close();
+
+                InputStream inputStream = httpURLConnection.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
+                }
+                bufferedReader.close();
+                inputStream.close();
+                return stringBuilder.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * The reply is {"Status":"1","msg":"..."} when the ticket is saved; msg is shown either
+         * way. A null or non-JSON reply shows the generic error and keeps the form.
+         */
+        @Override
+        protected void onPostExecute(String result) {
+            Aleart_Dailog.Progressbar_Dismiss(getActivity());
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                if (jsonObject.getString("Status").equals("1")) {
+                    ShowTicketList();
+                }
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
