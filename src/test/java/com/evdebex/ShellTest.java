@@ -1,45 +1,203 @@
 package com.evdebex;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evdebex.Activity.Home_Offline;
 import com.evdebex.Activity.Home_Online;
+import com.evdebex.Activity.Login;
+import com.evdebex.Fragment.F_Prfoile_Update;
+import com.evdebex.Fragment.GeneralSearch.AddMissingPayment;
+import com.evdebex.Fragment.GeneralSearch.BankLodgment;
+import com.evdebex.Fragment.GeneralSearch.ChangeArm;
+import com.evdebex.Fragment.GeneralSearch.ChangeClassArm;
+import com.evdebex.Fragment.GeneralSearch.Finalise;
+import com.evdebex.Fragment.GeneralSearch.Fix_one_oneYear;
+import com.evdebex.Fragment.GeneralSearch.GenCumulative;
+import com.evdebex.Fragment.GeneralSearch.GenerateResult;
 import com.evdebex.Fragment.GeneralSearch.GeneralSearch;
+import com.evdebex.Fragment.GeneralSearch.MissingFPSN;
+import com.evdebex.Fragment.GeneralSearch.ResultActivation;
+import com.evdebex.Fragment.ISearch;
+import com.evdebex.Fragment.ISearchOffline;
+import com.evdebex.Fragment.InternalHelpdesk.InHelpDesk;
+import com.evdebex.Fragment.SwitchSchool;
 import com.evdebex.Fragment.TackPicture;
 import com.evdebex.Fragment.TackPicture_Offline;
+import com.evdebex.Fragment.View_Offline_Data;
+import com.evdebex.Fragment.View_Offline_Save_Data;
+import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShellTest extends BoardTest {
 
-    static Fragment shown(android.support.v4.app.FragmentActivity a) {
+    private Home_Online home;
+
+    private Home_Online openHome() throws Exception {
+        home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
+        await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
+        return home;
+    }
+
+    static Fragment shown(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentByTag("visible_fragment");
     }
 
-    @Test
-    public void onlineShellOpensDrawerItems() throws Exception {
-        Intent intent = signIn();
-        Home_Online home = Robolectric.buildActivity(Home_Online.class, intent).setup().get();
-        await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
-        assertEquals("2018-2019", appClass.CURRENT_ACCYEAR);
-        assertTrue(shown(home) instanceof TackPicture);
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_genral_search));
-        await(() -> shown(home) instanceof GeneralSearch);
+    private void drawer(int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+    }
+
+    /** Presses the button of the latest alert dialog. */
+    private static void answer(String message, int button) {
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void clickSnackbarAction(View root, String action) {
+        Snackbar.SnackbarLayout bar = find(root, Snackbar.SnackbarLayout.class);
+        assertNotNull("no snackbar", bar);
+        TextView button = bar.findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals(action, button.getText().toString());
+        button.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
-    public void offlineShellStarts() throws Exception {
-        signIn();
-        Home_Offline off = Robolectric.buildActivity(Home_Offline.class).setup().get();
-        await(() -> true);
+    public void drawerHeaderAndEveryItemOpenTheirScreens() throws Exception {
+        openHome();
+        assertTrue(shown(home) instanceof TackPicture);
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Ada Obi", ((TextView) header.findViewById(R.id.TextName)).getText().toString());
+        assertEquals("ada.obi@board.example", ((TextView) header.findViewById(R.id.TextEmail)).getText().toString());
+        Object[][] items = {{R.id.nav_tack_pic, TackPicture.class}, {R.id.nav_tack_pic_offline, TackPicture_Offline.class},
+                {R.id.nav_pending, View_Offline_Data.class}, {R.id.nav_offline_data, View_Offline_Save_Data.class},
+                {R.id.nav_i_search, ISearch.class}, {R.id.nav_profile, F_Prfoile_Update.class},
+                {R.id.nav_genral_search, GeneralSearch.class}, {R.id.nav_class_arm, ChangeArm.class},
+                {R.id.nav_assign_class, ChangeClassArm.class}, {R.id.nav_result_activation, ResultActivation.class},
+                {R.id.nav_miss_payment, AddMissingPayment.class}, {R.id.nav_fix_year, Fix_one_oneYear.class},
+                {R.id.nav_miss_fpsn, MissingFPSN.class}, {R.id.nav_helpdesk, InHelpDesk.class},
+                {R.id.nav_banking, BankLodgment.class}, {R.id.nav_finalise, Finalise.class},
+                {R.id.nav_gen_result, GenerateResult.class}, {R.id.nav_gen_cumulative, GenCumulative.class},
+                {R.id.nav_switch_sch, SwitchSchool.class}};
+        for (Object[] item : items) {
+            drawer((Integer) item[0]);
+            await(() -> ((Class<?>) item[1]).isInstance(shown(home)));
+        }
+    }
+
+    @Test
+    public void bottomTabsAndContextMenuOpenTheirScreens() throws Exception {
+        openHome();
+        click(home, R.id.navigation_search);
+        assertTrue(shown(home) instanceof ISearch);
+        click(home, R.id.navigation_ATools);
+        assertTrue(shown(home) instanceof SwitchSchool);
+        shadowOf(home).clickMenuItem(R.id.action_three_dot);
+        shadowOf(getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG);
+        ((ViewGroup) menu.getView()).getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(home) instanceof F_Prfoile_Update);
+        click(home, R.id.navigation_offline);
+        assertEquals(Home_Offline.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutAsksThenReturnsToSignIn() throws Exception {
+        openHome();
+        drawer(R.id.nav_Exit);
+        answer("Want to exit?", AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(home.isFinishing());
+        drawer(R.id.nav_Logout);
+        answer("Want to Logout?", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new SessionManager(home).isLoggedIn());
+    }
+
+    @Test
+    public void idleAlarmEndsTheSession() throws Exception {
+        openHome();
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        long inAnHour = System.currentTimeMillis() + 3600 * 1000L;
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - inAnHour) < 60000);
+        alarm.operation.send();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(new SessionManager(home).isLoggedIn());
+        assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectionLostGoesOfflineAndBackOnline() throws Exception {
+        openHome();
+        setOnline(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        clickSnackbarAction(home.findViewById(R.id.LayCoor), "Go Offline");
+        Intent offline = shadowOf(home).getNextStartedActivity();
+        assertEquals(Home_Offline.class.getName(), offline.getComponent().getClassName());
+
+        Home_Offline off = Robolectric.buildActivity(Home_Offline.class, offline).setup().get();
         assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TackPicture_Offline);
+        click(off, R.id.ImageSearch);
+        assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ISearchOffline);
+        click(off, R.id.navigation_pending);
+        assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof View_Offline_Data);
+        click(off, R.id.navigation_Completed);
+        assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof View_Offline_Save_Data);
+        setOnline(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        clickSnackbarAction(off.findViewById(R.id.benefit_coordinator_layout), "Go Online");
+        assertEquals(Home_Online.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
     }
 }
