@@ -11,7 +11,7 @@ for a in "$T"/aars/*.aar; do
     d="$T/aar/$(basename "$a" .aar)"
     if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
         rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
-        out="$T/classes"; case "$d" in */androidx.test*) out="$T/test-classes";; esac
+        out="$T/classes"; case "$d" in */androidx.test*) out="$T/test-libs";; esac
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi
         done
