@@ -263,7 +263,7 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
         // Without a connection nothing is requested; only the no-internet layout is shown.
         if (connectionDetector.isConnectedToInternet()) {
             GetData process_data = new GetData(getActivity());
-            process_data.execute("", "");
+            process_data.execute("", "", "", "");
 
         } else {
 
