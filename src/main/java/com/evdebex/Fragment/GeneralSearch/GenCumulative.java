@@ -213,9 +213,7 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-                // SELECTED_ARM takes the arm title, not the entry from tArmID. This title is what
-                // onClick posts as "myarm".
-                SELECTED_ARM = tArm[arg2];
+                SELECTED_ARM = tArmID[arg2];
                 Log.e("ARM ID ", SELECTED_ARM);
             }
 
