@@ -56,6 +56,7 @@ public class BoardServer {
         StartApi.register(this);
         SchoolApi.register(this);
         HelpDeskApi.register(this);
+        ResultsApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
