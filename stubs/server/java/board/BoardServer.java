@@ -57,6 +57,7 @@ public class BoardServer {
         SchoolApi.register(this);
         HelpDeskApi.register(this);
         ResultsApi.register(this);
+        PaymentApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
