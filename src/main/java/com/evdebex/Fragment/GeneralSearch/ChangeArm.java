@@ -154,7 +154,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
     public void GetRecord(){
         if (connectionDetector.isConnectedToInternet()) {
             GetData getDataAsyncTask = new GetData(getActivity());
-            getDataAsyncTask.execute("","");
+            getDataAsyncTask.execute(new String[]{"",""});
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);
         }
@@ -309,15 +309,15 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
         if(view==BtnSarch){
             if((!EditSarch.getText().toString().equalsIgnoreCase("")) && (!SELECTED_SEARCHTYPE.equalsIgnoreCase(""))){
                 // Paging and rows are reset before the new fetch so that ReadJson starts from an
-                // empty list. The list view keeps its current adapter until ReadJson attaches a
-                // new one.
+                // empty list, which the list view shows until ReadJson attaches a new adapter.
                 pageNum=0;
                 row_item.clear();
                 adapter_ = new Adapter_(getActivity(),row_item,"");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
                 if (connectionDetector.isConnectedToInternet()) {
                     GetData getDataAsyncTask = new GetData(getActivity());
-                    getDataAsyncTask.execute(appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE);
+                    getDataAsyncTask.execute(new String[]{appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE});
                 } else {
                     LayoutNoInternet.setVisibility(View.VISIBLE);
                 }
@@ -436,9 +436,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             holder.className.setText(r_item.get(position).getApp_class());
             /*Arm*/
             try {
-                JSONObject obj=new JSONObject();
-                obj=jsonObject;
-                JSONArray sjsonArray = obj.getJSONArray("arm_list");
+                JSONArray sjsonArray = new JSONArray(r_item.get(position).getArm_list());
                 sArm=new String[sjsonArray.length()];
                 sID=new String[sjsonArray.length()];
                 for (int u = 0; u<sjsonArray.length(); u++) {
@@ -452,12 +450,13 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, R.id.TextV,sArm);
                 holder.arm.setAdapter(adapter);
                 // attaching data adapter to spinner
+                final String[] rowID = sID;
                 holder.arm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // sArm and sID are filled in the same loop, so a spinner index picks the
-                        // matching arm id.
-                        SELECTED_ARM=sID[position];
+                        // matching arm id of this row.
+                        SELECTED_ARM=rowID[position];
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -482,7 +481,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                     // Sends the row's FPSN with SELECTED_ARM, which is still "" if no spinner
                     // selection has been reported.
                     ChangeArmA changeArmA=new ChangeArmA(context);
-                    changeArmA.execute(r_item.get(position).getApp_fpsn(),SELECTED_ARM);
+                    changeArmA.execute(new String[]{r_item.get(position).getApp_fpsn(),SELECTED_ARM});
                 }
             });
             /*DropOut*/
@@ -490,7 +489,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                 @Override
                 public void onClick(View v) {
                     DropOut dropOut=new DropOut(context);
-                    dropOut.execute(r_item.get(position).getApp_fpsn());
+                    dropOut.execute(new String[]{r_item.get(position).getApp_fpsn()});
                 }
             });
             /*Download Letter or Noa*/
@@ -630,9 +629,10 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                 pageNum = 0;
                 row_item.clear();
                 adapter_ = new Adapter_(getActivity(), row_item, "");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
                 GetData getDataAsyncTask = new GetData(getActivity());
-                getDataAsyncTask.execute(appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE);
+                getDataAsyncTask.execute(new String[]{appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE});
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -198,7 +198,7 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                 jsonArray = jsonObject.getJSONArray("list");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // jsonObject is reused as the loop variable, so after the loop it holds the
-                    // last record. Adapter_.getView relies on that to read arm_list.
+                    // last record.
                     jsonObject = jsonArray.getJSONObject(i);
 
                     if (jsonObject != null) {
@@ -333,10 +333,11 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
             } else if (!EditSarch.getText().toString().equalsIgnoreCase("")) {
                 pageNum = 0;
                 // row_item is passed by reference to every Adapter_, so clearing it also empties
-                // the data behind the adapter already on the list. ReadJson attaches a fresh
-                // adapter once a reply is parsed.
+                // the data behind the adapter already on the list; the emptied list is attached at
+                // once. ReadJson attaches a fresh adapter once a reply is parsed.
                 row_item.clear();
                 adapter_ = new Adapter_(getActivity(), row_item, "");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
                 if (connectionDetector.isConnectedToInternet()) {
                     new GetData(getActivity()).execute(appClass.UBEB, EditSarch.getText().toString(), SELECTED_SEARCHTYPE);
@@ -486,14 +487,11 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
             try {
 
                 JSONObject jsonObject = new JSONObject();
-                // The arm choices come from the fragment's jsonObject field, which ReadJson leaves
-                // pointing at the last record of the latest response. Every row therefore shows
-                // the arm list of that record, not the arm_list string stored in its own model_GS.
-                JSONArray jsonArray = GeneralSearch.this.jsonObject.getJSONArray("arm_list");
+                // The arm choices come from the arm_list string stored in the row's own model_GS.
+                JSONArray jsonArray = new JSONArray(r_item.get(position).getArm_list());
 
                 // sArm and sID are adapter fields rebuilt on every getView call, and the same
-                // index in both refers to one arm. The listener below reads whichever arrays are
-                // current when it fires.
+                // index in both refers to one arm. The listener below keeps this row's ids.
                 sArm = new String[jsonArray.length()];
                 sID = new String[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -510,13 +508,14 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                 holder.TextArm.setAdapter(spinnerArrayAdapter);
 
 
+                final String[] rowID = sID;
                 holder.TextArm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                         // SELECTED_ARM is a single value for the whole adapter, so Change Arm on
                         // any row sends the arm last picked in any spinner.
-                        SELECTED_ARM = sID[position];
+                        SELECTED_ARM = rowID[position];
                     }
 
                     @Override
@@ -904,6 +903,7 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                 pageNum = 0;
                 row_item.clear();
                 adapter_ = new Adapter_(getActivity(), row_item, "");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
 
                 // This rerun skips the connectivity check. If it fails, the list stays empty and

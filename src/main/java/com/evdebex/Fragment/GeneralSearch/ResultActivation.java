@@ -160,10 +160,10 @@ public class ResultActivation extends Fragment  implements View.OnClickListener{
                     GetData updateData = new GetData(getActivity());
                     // Order matters: fetchResult reads params[0] as the code and params[1] as the
                     // academic year.
-                    updateData.execute(
+                    updateData.execute(new String[]{
                             EditSarch.getText().toString(),
                             SELECTED_YEAR
-                            );
+                            });
                 }
 
             }
