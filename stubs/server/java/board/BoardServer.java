@@ -58,6 +58,7 @@ public class BoardServer {
         HelpDeskApi.register(this);
         ResultsApi.register(this);
         PaymentApi.register(this);
+        RecordApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
