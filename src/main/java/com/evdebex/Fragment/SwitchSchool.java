@@ -236,9 +236,8 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 // Form body with every name and value URL-encoded, so "a b" becomes "a+b".
-                // school_id carries SCHOOL_ID as loaded in GetUserDetails; the picked row's S_ID
-                // is only stored after success.
-                String ListData = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") +"&"+URLEncoder.encode("api_pass", "UTF-8")+"="+URLEncoder.encode(appClass.PASS,"UTF-8")+"&"+URLEncoder.encode("school_id", "UTF-8")+"="+URLEncoder.encode(SCHOOL_ID, "UTF-8") +"&"+URLEncoder.encode("bestaff_id", "UTF-8")+"="+URLEncoder.encode(User_ID, "UTF-8");
+                // school_id carries the checked row's S_ID; it is stored as SCHOOL_ID after success.
+                String ListData = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") +"&"+URLEncoder.encode("api_pass", "UTF-8")+"="+URLEncoder.encode(appClass.PASS,"UTF-8")+"&"+URLEncoder.encode("school_id", "UTF-8")+"="+URLEncoder.encode(S_ID, "UTF-8") +"&"+URLEncoder.encode("bestaff_id", "UTF-8")+"="+URLEncoder.encode(User_ID, "UTF-8");
                 writer.write(ListData);
                 writer.flush();
                 writer.close();
@@ -281,6 +280,7 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
                     session.setPreferences(getActivity(),"SCHOOL",S_CODE+"-"+S_NAME);
                     session.setPreferences(getActivity(),"SCHOOL_ID",S_ID);
                     session.setPreferences(getActivity(),"SCHOOL_CODE",S_CODE);
+                    appClass.UBEB = S_CODE;
                     ((Home_Online)context).ClearFragment();
                     ((Home_Online)context).FragementTranjection(new TackPicture());
                 }
