@@ -200,8 +200,7 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
 
     private void uploadImage(){
         mProgressDialog.show();
-        // A new RequestQueue is created for each upload. The progress dialog is dismissed only in
-        // the success listener.
+        // A new RequestQueue is created for each upload. Both listeners dismiss the progress dialog.
         uploadRequest = new StringRequest(Request.Method.POST, UPLOAD_URL , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -215,6 +214,7 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mProgressDialog.dismiss();
                 try{
                     Toast ab = null  ;
                     if(volleyError.getMessage().equals(0)){
