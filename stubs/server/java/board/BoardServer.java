@@ -59,6 +59,7 @@ public class BoardServer {
         ResultsApi.register(this);
         PaymentApi.register(this);
         RecordApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
