@@ -55,6 +55,7 @@ public class BoardServer {
     private BoardServer() throws Exception {
         StartApi.register(this);
         SchoolApi.register(this);
+        PhotoApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
