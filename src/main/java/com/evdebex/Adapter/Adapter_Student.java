@@ -95,8 +95,8 @@ public class Adapter_Student extends BaseAdapter {
 
         }
 
-        v.firstNameText.setText("First Name : " + r_item.get(position).getApp_lnam());
-        v.surnameText.setText("Surname: " + r_item.get(position).getApp_fnam());
+        v.firstNameText.setText("First Name : " + r_item.get(position).getApp_fnam());
+        v.surnameText.setText("Surname: " + r_item.get(position).getApp_lnam());
         v.epsnText.setText("EPSN : " + r_item.get(position).getApp_fpsn());
         // getApp_devicecode must not return null. An empty code hides the line with GONE, so the
         // row takes no space for it.

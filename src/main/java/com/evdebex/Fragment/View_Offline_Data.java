@@ -259,6 +259,7 @@ public class View_Offline_Data extends Fragment {
                         appClass.APP_SURNAME = ListItem.get(position).getLname();
                         appClass.APP_FPSN = ListItem.get(position).getFpsn();
                         appClass.APP_IMAGE = ListItem.get(position).getPhoto();
+                        up_bulk = false;
                         UploadImageToServer_Confomation("");
                     } else Aleart_Dailog.AlertDialog_Message(getString(R.string.plz_check_in), getActivity());
 
@@ -279,7 +280,7 @@ public class View_Offline_Data extends Fragment {
     }
     /**
      * Posts the row held in the appClass fields. The progress bar shown here is dismissed in
-     * onResponse.
+     * onResponse or onErrorResponse.
      */
     private void UploadImageToServer() {
         Aleart_Dailog.Progressbar_Show(getActivity());
@@ -294,6 +295,7 @@ public class View_Offline_Data extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Aleart_Dailog.Progressbar_Dismiss(getActivity());
                 try {
                     Toast t;
                     if (error.getMessage().equals(0)) t = Toast.makeText(getActivity(), getString(R.string.plz_check_in), Toast.LENGTH_LONG);
@@ -349,6 +351,7 @@ public class View_Offline_Data extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Aleart_Dailog.Progressbar_Dismiss(getActivity());
                 try {
                     Toast t;
                     if (error.getMessage().equals(0)) t = Toast.makeText(getActivity(), getString(R.string.plz_check_in), Toast.LENGTH_LONG);
