@@ -60,6 +60,7 @@ public class BoardServer {
         PaymentApi.register(this);
         RecordApi.register(this);
         ProfileApi.register(this);
+        PhotoApi.register(this);
     }
 
     /** Starts the server once per JVM and reloads the seed. */
