@@ -132,7 +132,9 @@ public class ShellTest extends BoardTest {
                 {R.id.nav_switch_sch, SwitchSchool.class}};
         for (Object[] item : items) {
             drawer((Integer) item[0]);
-            await(() -> ((Class<?>) item[1]).isInstance(shown(home)));
+            // The screen's progress dialog keeps a user from the drawer until its data is in.
+            await(() -> ((Class<?>) item[1]).isInstance(shown(home)) && !(ShadowDialog.getLatestDialog() instanceof
+                    android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         }
     }
 
