@@ -2,9 +2,7 @@ package com.evdebex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdebex.Activity.HelpDeskResponse;
-import com.evdebex.Activity.Home_Online;
 import com.evdebex.Adapter.ViewPagerAdapter;
 import com.evdebex.Fragment.InternalHelpdesk.AddHelpDesk;
 import com.evdebex.Fragment.InternalHelpdesk.HelpDeskView;
@@ -34,19 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HelpDeskTest extends BoardTest {
 
-    private Home_Online home;
-
-    private Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentByTag("visible_fragment");
-    }
-
     /** Opens Internal Help Desk from the drawer and waits for its five tabs. */
     private View openHelpDesk() throws Exception {
         if (home == null) {
-            home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
+            openHome();
         }
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_helpdesk));
-        shadowOf(getMainLooper()).idle();
+        drawer(R.id.nav_helpdesk);
         return awaitTabs();
     }
 
@@ -73,10 +63,6 @@ public class HelpDeskTest extends BoardTest {
         shadowOf(getMainLooper()).idle();
         ViewPager pager = screen.findViewById(R.id.pagerMyAccount);
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.list_view_inside_nav_home);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The ticket numbers a tab's list shows. */

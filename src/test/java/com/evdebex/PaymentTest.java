@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evdebex.Activity.FullscreenImage;
-import com.evdebex.Activity.Home_Online;
 import com.evdebex.Fragment.GeneralSearch.AddMissingPayment;
 import com.evdebex.Fragment.GeneralSearch.Banking_Details;
 import com.evdebex.Fragment.GeneralSearch.Miss_PayHistoryHome;
@@ -38,27 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentTest extends BoardTest {
 
-    private Home_Online home;
-
-    /** Signs in and waits for the current year that Home_Online loads. */
-    private void start() throws Exception {
-        appClass.CURRENT_ACCYEAR = "";
-        home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
-        await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
-    }
-
     private void open(int item) throws Exception {
-        start();
+        openHome();
         drawer(item);
-    }
-
-    private void drawer(int item) {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentByTag("visible_fragment");
     }
 
     private String text(int id) {
@@ -187,10 +166,10 @@ public class PaymentTest extends BoardTest {
         assertEquals("Bal ₦73500", text(R.id.TextActiv));
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0);
-        assertEquals("Date: 2018-09-20", ((TextView) first.findViewById(R.id.ItemDate)).getText().toString());
-        assertEquals("Bank: First Bank", ((TextView) first.findViewById(R.id.ItemBank)).getText().toString());
-        assertEquals("Amount: ₦45000", ((TextView) first.findViewById(R.id.ItemAmount)).getText().toString());
-        assertEquals("Amount: ₦30000", ((TextView) list.getChildAt(1).findViewById(R.id.ItemAmount)).getText().toString());
+        assertEquals("Date: 2018-09-20", text(first, R.id.ItemDate));
+        assertEquals("Bank: First Bank", text(first, R.id.ItemBank));
+        assertEquals("Amount: ₦45000", text(first, R.id.ItemAmount));
+        assertEquals("Amount: ₦30000", text(list.getChildAt(1), R.id.ItemAmount));
     }
 
     @Test
@@ -209,7 +188,7 @@ public class PaymentTest extends BoardTest {
 
     @Test
     public void noYearAsksForOne() throws Exception {
-        start();
+        openHome();
         appClass.CURRENT_ACCYEAR = "2030-2031";
         drawer(R.id.nav_banking);
         assertEquals("-Select Year-", ((Spinner) home.findViewById(R.id.spAyear)).getSelectedItem().toString());

@@ -1,26 +1,18 @@
 package com.evdebex;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.ConnectivityManager;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.evdebex.Activity.Home_Offline;
@@ -38,11 +30,8 @@ import com.evdebex.Other_class.appClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -65,49 +54,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PhotoTest extends BoardTest {
 
-    private ActivityController<Home_Online> homeCtl;
-    private Home_Online home;
     /** The last picture the camera gave Upload_Image. */
     private static Bitmap shot;
 
     @Before
     public void resetStatics() {
         appClass.REFRESH_RESULT = false;
-        appClass.CURRENT_ACCYEAR = "";
         appClass.rows_item.clear();
         // What the launcher's device check sets for this device; signIn() starts at the sign-in screen.
         appClass.get_return_id = "501";
         setOnline(true);
-    }
-
-    private void openHome() throws Exception {
-        homeCtl = Robolectric.buildActivity(Home_Online.class, signIn()).setup();
-        home = homeCtl.get();
-        await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
-    }
-
-    private void drawer(int item) {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static Fragment shown(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentByTag("visible_fragment");
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-    }
-
-    private static void tap(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The rows a list shows, laid out. */
@@ -187,7 +143,7 @@ public class PhotoTest extends BoardTest {
     /** TackPicture from the drawer: class, then arm, so that the arm's students are listed and cached. */
     private TackPicture openArm(String className, String arm) throws Exception {
         drawer(R.id.nav_tack_pic);
-        TackPicture screen = (TackPicture) shown(home);
+        TackPicture screen = (TackPicture) shown();
         tap(screen.getView(), R.id.RelClass);
         pick(home, className);
         assertEquals(className, text(screen.getView(), R.id.TextClass));
@@ -212,20 +168,6 @@ public class PhotoTest extends BoardTest {
         return screen;
     }
 
-    private static void answer(String message, int button) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        d.getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Waits until the progress dialog shown last is gone. */
-    private static void awaitDialogGone() throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof ProgressDialog);
-        await(() -> !d.isShowing());
-    }
-
     /** Offline, the students in these rows of the cached arm JSS1 11-A are photographed: pending uploads. */
     private Home_Offline offlineWithPending(int... students) throws Exception {
         openHome();
@@ -243,7 +185,7 @@ public class PhotoTest extends BoardTest {
 
     @Test
     public void takePicturesOnline() throws Exception {
-        openHome();
+        ActivityController<Home_Online> homeCtl = openHome();
         TackPicture screen = openArm("JSS1", "11-A");
         assertEquals(3, rows(screen.getView(), R.id.List_complain));
         View first = row(screen.getView(), R.id.List_complain, 0);
@@ -273,8 +215,8 @@ public class PhotoTest extends BoardTest {
         // The school chosen is SCH002, which has no classes.
         new SessionManager(home).setPreferences(home, "SCHOOL_CODE", "SCH002");
         drawer(R.id.nav_tack_pic);
-        tap(shown(home).getView(), R.id.RelClass);
-        await(() -> "No Class Found For this School".equals(ShadowToast.getTextOfLatestToast()));
+        tap(shown().getView(), R.id.RelClass);
+        awaitToast("No Class Found For this School");
     }
 
     @Test
@@ -293,7 +235,7 @@ public class PhotoTest extends BoardTest {
     public void iSearchOnline() throws Exception {
         openHome();
         drawer(R.id.nav_i_search);
-        View screen = shown(home).getView();
+        View screen = shown().getView();
         tap(screen, R.id.btnSubmit);
         assertEquals("Please Enter EPSN Number First!!!", ShadowToast.getTextOfLatestToast());
         tap(screen, R.id.ImageScan);
@@ -316,7 +258,7 @@ public class PhotoTest extends BoardTest {
     public void iSearchOnlineFindsNoUnknownEpsn() throws Exception {
         openHome();
         drawer(R.id.nav_i_search);
-        View screen = shown(home).getView();
+        View screen = shown().getView();
         for (String epsn : new String[]{"EP99999", "EP18101"}) {
             type(home, R.id.EditFPSN, epsn);
             tap(screen, R.id.btnSubmit);

@@ -2,7 +2,6 @@ package com.evdebex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,10 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.evdebex.Activity.Home_Online;
 import com.evdebex.Activity.Login;
 import com.evdebex.Activity.Upload_Profile_Image;
 import com.evdebex.Fragment.F_Prfoile_Update;
@@ -44,31 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends BoardTest {
 
-    private Home_Online home;
-
     /** Signs staff1 in, opens the drawer item and returns the fragment it shows. */
     private Fragment open(int item) throws Exception {
-        home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        shadowOf(getMainLooper()).idle();
-        return ShellTest.shown(home);
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
+        openHome();
+        drawer(item);
+        return shown();
     }
 
     private static String alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof android.support.v7.app.AlertDialog && d.isShowing()
-                ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+                ? message(d) : null;
     }
 
     private static String login(String pass) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.EditUserId, "staff1");
-        type(login, R.id.EditPassword, pass);
-        click(login, R.id.BtnLogin);
+        Login login = signInWith(pass);
         await(() -> login.isFinishing() || alert() != null);
         return login.isFinishing() ? "signed in" : alert();
     }
@@ -87,12 +74,12 @@ public class ProfileTest extends BoardTest {
     @Test
     public void profileShowsPhotoNameEmailAndApprovalCode() throws Exception {
         appClass.get_return_id = "";
-        awaitStarted(Robolectric.buildActivity(MainActivity.class).setup().get());
+        launch();
         Fragment profile = open(R.id.nav_profile);
         assertTrue(profile instanceof F_Prfoile_Update);
-        assertEquals("Ada Obi", text(profile, R.id.TextUserName));
-        assertEquals("ada.obi@board.example", text(profile, R.id.TextUserEmail));
-        assertEquals("Device Approval Code: 501", text(profile, R.id.TextUserApprovalCode));
+        assertEquals("Ada Obi", text(profile.getView(), R.id.TextUserName));
+        assertEquals("ada.obi@board.example", text(profile.getView(), R.id.TextUserEmail));
+        assertEquals("Device Approval Code: 501", text(profile.getView(), R.id.TextUserApprovalCode));
         ImageView photo = profile.getView().findViewById(R.id.ImageForUpload);
         await(() -> photo.getDrawable() != null);
     }
@@ -110,9 +97,7 @@ public class ProfileTest extends BoardTest {
         String key = appClass.KEY;
         appClass.KEY = "revoked";
         takePhoto(profile, shot);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        await(() -> !progress.isShowing());
+        awaitDialogGone();
         assertEquals("", new SessionManager(home).getUserDetails().get("user_pic"));
 
         appClass.KEY = key;
@@ -175,18 +160,18 @@ public class ProfileTest extends BoardTest {
         assertTrue(switcher instanceof SwitchSchool);
         ListView list = switcher.getView().findViewById(R.id.List_complain);
         await(() -> list.getChildCount() == 2);
-        assertEquals("SCH001-Central Junior Secondary School", ((TextView) list.getChildAt(0).findViewById(R.id.ItmeText)).getText().toString());
-        assertEquals("SCH002-Hillside Junior Secondary School", ((TextView) list.getChildAt(1).findViewById(R.id.ItmeText)).getText().toString());
+        assertEquals("SCH001-Central Junior Secondary School", text(list.getChildAt(0), R.id.ItmeText));
+        assertEquals("SCH002-Hillside Junior Secondary School", text(list.getChildAt(1), R.id.ItmeText));
 
         ((CheckBox) list.getChildAt(1).findViewById(R.id.checkSchool)).setChecked(true);
-        await(() -> ShellTest.shown(home) instanceof TackPicture);
+        await(() -> shown() instanceof TackPicture);
         assertEquals("Switched to Hillside Junior Secondary School", ShadowToast.getTextOfLatestToast());
         SessionManager prefs = new SessionManager(home);
         assertEquals("SCH002-Hillside Junior Secondary School", prefs.getPreferences(home, "SCHOOL"));
         assertEquals("2", prefs.getPreferences(home, "SCHOOL_ID"));
         assertEquals("SCH002", prefs.getPreferences(home, "SCHOOL_CODE"));
         assertEquals("SCH002", appClass.UBEB);
-        assertEquals("SCH002-Hillside Junior Secondary School", text(ShellTest.shown(home), R.id.SchoolName));
+        assertEquals("SCH002-Hillside Junior Secondary School", text(shown().getView(), R.id.SchoolName));
         assertFalse(home.getSupportFragmentManager().getBackStackEntryCount() > 1);
     }
 }

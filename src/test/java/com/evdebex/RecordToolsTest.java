@@ -2,8 +2,6 @@ package com.evdebex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.evdebex.Activity.Home_Online;
 import com.evdebex.Activity.PDF_Activity;
 import com.evdebex.Fragment.GeneralSearch.model_GS;
 
@@ -35,32 +32,22 @@ public class RecordToolsTest extends BoardTest {
     /** Entries of the search-type dialog. */
     private static final int REF = 0, FPSN = 1, SURNAME = 2, FATHER_PHONE = 4;
 
-    private Home_Online home;
     private View root;
 
     /** Signs in and opens the drawer item; root is then the screen's view. */
     private void open(int item) throws Exception {
-        home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        openHome();
+        drawer(item);
         await(() -> shown() != null && shown().getView() != null && shown().getView().isAttachedToWindow());
         root = shown().getView();
-    }
-
-    private Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentByTag("visible_fragment");
     }
 
     private void type(int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    private void tap(View v) {
-        assertTrue(v.performClick());
-        shadowOf(getMainLooper()).idle();
-    }
-
     private void tap(int id) {
-        tap(root.findViewById(id));
+        tap(root, id);
     }
 
     /** Picks entry which of the dialog the view opens. */
@@ -70,10 +57,6 @@ public class RecordToolsTest extends BoardTest {
         dialog.getListView().performItemClick(null, which, which);
         dialog.dismiss();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private ListView list() {
@@ -92,10 +75,6 @@ public class RecordToolsTest extends BoardTest {
         return list().getChildAt(i);
     }
 
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row's control and waits until the search has listed its rows again. */
     private void tapAndAwaitRows(View control, String toast) throws Exception {
         final Object before = list().getAdapter();
@@ -109,7 +88,7 @@ public class RecordToolsTest extends BoardTest {
     }
 
     private String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return message(ShadowDialog.getLatestDialog());
     }
 
     private String fetch(String url) throws Exception {
@@ -252,7 +231,7 @@ public class RecordToolsTest extends BoardTest {
     public void fixYearSetsMissingYearsOnceOnOpening() throws Exception {
         open(R.id.nav_fix_year);
         await(() -> text(root, R.id.text).equals("Academic year set to 2018-2019 on 2 record(s)"));
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_fix_year));
+        drawer(R.id.nav_fix_year);
         awaitToast("Every record has a valid academic year");
     }
 

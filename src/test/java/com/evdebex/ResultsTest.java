@@ -1,23 +1,18 @@
 package com.evdebex;
 
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.evdebex.Activity.Home_Online;
 import com.evdebex.Adapter.ViewPagerAdapter;
 import com.evdebex.Fragment.GeneralSearch.Finalise;
 import com.evdebex.Fragment.GeneralSearch.GenCumulative;
 import com.evdebex.Fragment.GeneralSearch.GenerateResult;
-import com.evdebex.Other_class.appClass;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,22 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Finalising subjects, generating term results and the cumulative report, from the drawer. */
 public class ResultsTest extends BoardTest {
 
-    private Home_Online home;
-
     /** Signs in, opens the drawer item and waits until the screen's loading dialog has closed. */
     private View open(int item, Class<? extends Fragment> screen) throws Exception {
         if (home == null) {
-            appClass.CURRENT_ACCYEAR = "";
-            home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
-            await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
+            openHome();
         }
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        drawer(item);
         await(() -> screen.isInstance(shown()) && !ShadowDialog.getLatestDialog().isShowing());
         return shown().getView();
-    }
-
-    private Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentByTag("visible_fragment");
     }
 
     private static void pick(View screen, int spinner, String text) {
@@ -62,18 +49,13 @@ public class ResultsTest extends BoardTest {
     }
 
     private static void show(View screen) {
-        assertTrue(screen.findViewById(R.id.BtnSarch).performClick());
-        shadowOf(getMainLooper()).idle();
+        tap(screen, R.id.BtnSarch);
     }
 
     /** The shown row of a list, once laid out. */
     private static View row(ListView list, int position) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list of the Finalise tab at position (0 JSS1, 1 JSS2, 2 JSS3), after showing that tab. */

@@ -4,11 +4,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +35,6 @@ import com.evdebex.Fragment.TackPicture_Offline;
 import com.evdebex.Fragment.View_Offline_Data;
 import com.evdebex.Fragment.View_Offline_Save_Data;
 import com.evdebex.Other_class.SessionManager;
-import com.evdebex.Other_class.appClass;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 
 import org.junit.Test;
@@ -57,37 +53,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShellTest extends BoardTest {
-
-    private Home_Online home;
-
-    private Home_Online openHome() throws Exception {
-        home = Robolectric.buildActivity(Home_Online.class, signIn()).setup().get();
-        await(() -> !appClass.CURRENT_ACCYEAR.isEmpty());
-        return home;
-    }
-
-    static Fragment shown(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentByTag("visible_fragment");
-    }
-
-    private void drawer(int item) {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-    }
-
-    /** Presses the button of the latest alert dialog. */
-    private static void answer(String message, int button) {
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        d.getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
 
     private static void clickSnackbarAction(View root, String action) {
         Snackbar.SnackbarLayout bar = find(root, Snackbar.SnackbarLayout.class);
@@ -116,10 +81,10 @@ public class ShellTest extends BoardTest {
     @Test
     public void drawerHeaderAndEveryItemOpenTheirScreens() throws Exception {
         openHome();
-        assertTrue(shown(home) instanceof TackPicture);
+        assertTrue(shown() instanceof TackPicture);
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Ada Obi", ((TextView) header.findViewById(R.id.TextName)).getText().toString());
-        assertEquals("ada.obi@board.example", ((TextView) header.findViewById(R.id.TextEmail)).getText().toString());
+        assertEquals("Ada Obi", text(header, R.id.TextName));
+        assertEquals("ada.obi@board.example", text(header, R.id.TextEmail));
         Object[][] items = {{R.id.nav_tack_pic, TackPicture.class}, {R.id.nav_tack_pic_offline, TackPicture_Offline.class},
                 {R.id.nav_pending, View_Offline_Data.class}, {R.id.nav_offline_data, View_Offline_Save_Data.class},
                 {R.id.nav_i_search, ISearch.class}, {R.id.nav_profile, F_Prfoile_Update.class},
@@ -133,7 +98,7 @@ public class ShellTest extends BoardTest {
         for (Object[] item : items) {
             drawer((Integer) item[0]);
             // The screen's progress dialog keeps a user from the drawer until its data is in.
-            await(() -> ((Class<?>) item[1]).isInstance(shown(home)) && !(ShadowDialog.getLatestDialog() instanceof
+            await(() -> ((Class<?>) item[1]).isInstance(shown()) && !(ShadowDialog.getLatestDialog() instanceof
                     android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         }
     }
@@ -142,15 +107,15 @@ public class ShellTest extends BoardTest {
     public void bottomTabsAndContextMenuOpenTheirScreens() throws Exception {
         openHome();
         click(home, R.id.navigation_search);
-        assertTrue(shown(home) instanceof ISearch);
+        assertTrue(shown() instanceof ISearch);
         click(home, R.id.navigation_ATools);
-        assertTrue(shown(home) instanceof SwitchSchool);
+        assertTrue(shown() instanceof SwitchSchool);
         shadowOf(home).clickMenuItem(R.id.action_three_dot);
         shadowOf(getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG);
         ((ViewGroup) menu.getView()).getChildAt(1).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(shown(home) instanceof F_Prfoile_Update);
+        assertTrue(shown() instanceof F_Prfoile_Update);
         click(home, R.id.navigation_offline);
         assertEquals(Home_Offline.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

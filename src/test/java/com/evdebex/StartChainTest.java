@@ -3,6 +3,7 @@ package com.evdebex;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.evdebex.Activity.Home_Offline;
 import com.evdebex.Activity.Home_Online;
 import com.evdebex.Activity.Login;
 import com.evdebex.Activity.Registraton;
@@ -24,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartChainTest extends BoardTest {
 
-    private Intent launch() throws Exception {
-        return awaitStarted(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
     @Test
     public void launchRoutesByDeviceStatus() throws Exception {
         setDevice("new-device");
@@ -36,6 +33,8 @@ public class StartChainTest extends BoardTest {
         assertEquals(Login.class.getName(), launch().getComponent().getClassName());
         signIn();
         assertEquals(Home_Online.class.getName(), launch().getComponent().getClassName());
+        setOnline(false);
+        assertEquals(Home_Offline.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
@@ -78,14 +77,10 @@ public class StartChainTest extends BoardTest {
 
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.EditUserId, "staff1");
-        type(login, R.id.EditPassword, "wrong");
-        click(login, R.id.BtnLogin);
+        Login login = signInWith("wrong");
         await(() -> ShadowDialog.getLatestDialog() != null && shadowOf(ShadowDialog.getLatestDialog()) != null
                 && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Wrong user ID or password", ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Wrong user ID or password", message(ShadowDialog.getLatestDialog()));
         assertFalse(new SessionManager(login).isLoggedIn());
     }
 }
