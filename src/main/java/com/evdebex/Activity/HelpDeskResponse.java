@@ -12,21 +12,10 @@ import android.widget.Toast;
 
 import com.evdebex.Other_class.Aleart_Dailog;
 import com.evdebex.Other_class.ConnectionDetector;
+import com.evdebex.Other_class.FormPost;
 import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
-
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,40 +76,10 @@ public class HelpDeskResponse extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                URL url = new URL("https://api.school-portal.example/ci_udirector/apicodespecific/helpdeskresponse");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                String postData = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") + "&" +
-                        URLEncoder.encode("api_pass", "UTF-8") + "=" + URLEncoder.encode(appClass.PASS, "UTF-8") + "&" +
-                        URLEncoder.encode("school_ubeb", "UTF-8") + "=" + URLEncoder.encode(appClass.UBEB, "UTF-8") + "&" +
-                        URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(USER_ID, "UTF-8") + "&" +
-                        URLEncoder.encode("ticket_no", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8") + "&" +
-                        URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8");
-                bufferedWriter.write(postData);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                String line = "";
-                StringBuilder stringBuilder = new StringBuilder();
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line + "\n");
-                }
-                bufferedReader.close();
-                inputStream.close();
-                return stringBuilder.toString().trim();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
+            return FormPost.post("https://api.school-portal.example/ci_udirector/apicodespecific/helpdeskresponse",
+                    "api_key", appClass.KEY, "api_pass", appClass.PASS,
+                    "school_ubeb", appClass.UBEB, "user_id", USER_ID,
+                    "ticket_no", params[0], "message", params[1]);
         }
 
         /**

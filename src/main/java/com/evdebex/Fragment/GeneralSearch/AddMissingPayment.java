@@ -21,22 +21,12 @@ import android.widget.Toast;
 import com.evdebex.Activity.Home_Online;
 import com.evdebex.Other_class.Aleart_Dailog;
 import com.evdebex.Other_class.ConnectionDetector;
+import com.evdebex.Other_class.FormPost;
 import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -151,44 +141,12 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                URL url = new URL("https://www.schoolboard.example/ci_udirector/apicodespecific/addmissingpayment");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                OutputStream outputStream = conn.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                String data = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") + "&" +
-                        URLEncoder.encode("api_pass", "UTF-8") + "=" + URLEncoder.encode(appClass.PASS, "UTF-8") + "&" +
-                        URLEncoder.encode("school_ubeb", "UTF-8") + "=" + URLEncoder.encode(appClass.UBEB, "UTF-8") + "&" +
-                        URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(USER_ID, "UTF-8") + "&" +
-                        URLEncoder.encode("miss_ayear", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8") + "&" +
-                        URLEncoder.encode("miss_date", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8") + "&" +
-                        URLEncoder.encode("miss_amount", "UTF-8") + "=" + URLEncoder.encode(params[2], "UTF-8") + "&" +
-                        URLEncoder.encode("miss_bank", "UTF-8") + "=" + URLEncoder.encode(params[3], "UTF-8") + "&" +
-                        URLEncoder.encode("miss_teller_no", "UTF-8") + "=" + URLEncoder.encode(params[4], "UTF-8") + "&" +
-                        URLEncoder.encode("miss_file", "UTF-8") + "=" + URLEncoder.encode(params[5], "UTF-8");
-                bufferedWriter.write(data);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = conn.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                StringBuilder sb = new StringBuilder();
-                String line = "";
-                while ((line = br.readLine()) != null) {
-                    sb.append(line + "\n");
-                }
-                br.close();
-                inputStream.close();
-                return sb.toString().trim();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
+            return FormPost.post("https://www.schoolboard.example/ci_udirector/apicodespecific/addmissingpayment",
+                    "api_key", appClass.KEY, "api_pass", appClass.PASS,
+                    "school_ubeb", appClass.UBEB, "user_id", USER_ID,
+                    "miss_ayear", params[0], "miss_date", params[1],
+                    "miss_amount", params[2], "miss_bank", params[3],
+                    "miss_teller_no", params[4], "miss_file", params[5]);
         }
 
         /**

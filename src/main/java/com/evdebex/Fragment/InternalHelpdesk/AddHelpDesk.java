@@ -16,21 +16,10 @@ import com.evdebex.Activity.AdvanceTools;
 import com.evdebex.Activity.Home_Online;
 import com.evdebex.Other_class.Aleart_Dailog;
 import com.evdebex.Other_class.ConnectionDetector;
+import com.evdebex.Other_class.FormPost;
 import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
-
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -107,40 +96,10 @@ public class AddHelpDesk extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                URL url = new URL("https://www.helpdesk-board.example/ci_udirector/apicodespecific/addhelpdesk");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                String data = URLEncoder.encode("api_key", "UTF-8") + "=" + URLEncoder.encode(appClass.KEY, "UTF-8") + "&" +
-                        URLEncoder.encode("api_pass", "UTF-8") + "=" + URLEncoder.encode(appClass.PASS, "UTF-8") + "&" +
-                        URLEncoder.encode("school_ubeb", "UTF-8") + "=" + URLEncoder.encode(appClass.UBEB, "UTF-8") + "&" +
-                        URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(USER_ID, "UTF-8") + "&" +
-                        URLEncoder.encode("subject", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8") + "&" +
-                        URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8");
-                bufferedWriter.write(data);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line + "\n");
-                }
-                bufferedReader.close();
-                inputStream.close();
-                return stringBuilder.toString().trim();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
+            return FormPost.post("https://www.helpdesk-board.example/ci_udirector/apicodespecific/addhelpdesk",
+                    "api_key", appClass.KEY, "api_pass", appClass.PASS,
+                    "school_ubeb", appClass.UBEB, "user_id", USER_ID,
+                    "subject", params[0], "message", params[1]);
         }
 
         /**

@@ -1,0 +1,54 @@
+package com.evdebex.Other_class;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The form POST that the help-desk and missing-payment screens send from their worker threads.
+ */
+public class FormPost {
+
+    /**
+     * Posts the URL-encoded name/value pairs and returns the trimmed reply, or null on any
+     * IOException, which includes an error status.
+     */
+    public static String post(String address, String... namesAndValues) {
+        try {
+            StringBuilder data = new StringBuilder();
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                data.append(i == 0 ? "" : "&").append(URLEncoder.encode(namesAndValues[i], "UTF-8"))
+                        .append("=").append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            OutputStream outputStream = conn.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data.toString());
+            bufferedWriter.close();
+            outputStream.close();
+
+            InputStream inputStream = conn.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            StringBuilder reply = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                reply.append(line).append("\n");
+            }
+            bufferedReader.close();
+            inputStream.close();
+            return reply.toString().trim();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
