@@ -2,6 +2,7 @@ package com.evdebex.Activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,10 @@ public class Select_Record extends AppCompatActivity {
         TextTitle = (TextView) findViewById(R.id.TextTitle);
         List_item = (ListView) findViewById(R.id.List_item);
         TextTitle.setText(getIntent().getStringExtra("title"));
-        List_item.setAdapter(new Adapter_ListItem(this, appClass.rows_item, this));
+        List_item.setAdapter(adapter());
+    }
+
+    protected ListAdapter adapter() {
+        return new Adapter_ListItem(this, appClass.rows_item, this);
     }
 }
