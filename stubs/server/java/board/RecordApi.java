@@ -59,10 +59,7 @@ class RecordApi {
             return BoardServer.reply("msg", r.getString("fpsn") + " dropped out");
         });
         s.keyed("appclassrecord", p -> {
-            JSONObject r = find(s, p, "code");
-            if (r == null) {
-                r = find(s, p, "fpsn");
-            }
+            JSONObject r = find(s, p, "code", "fpsn");
             if (r == null) {
                 return BoardServer.reply("msg", "No record with code " + p.getOrDefault("code", ""));
             }
@@ -74,10 +71,7 @@ class RecordApi {
                     "app_school1", schoolName(s, r.getString("school")), "app_img", r.getString("image"));
         });
         s.keyed("classassignment", p -> {
-            JSONObject r = find(s, p, "code");
-            if (r == null) {
-                r = find(s, p, "fpsn");
-            }
+            JSONObject r = find(s, p, "code", "fpsn");
             if (r == null) {
                 return BoardServer.reply("msg", "No record with code " + p.getOrDefault("code", ""));
             }
@@ -90,10 +84,7 @@ class RecordApi {
                     + arm.getString("arm_title"));
         });
         s.keyed("myactivateonce", p -> {
-            JSONObject r = find(s, p, "code");
-            if (r == null) {
-                r = find(s, p, "fpsn");
-            }
+            JSONObject r = find(s, p, "code", "fpsn");
             String ayear = p.getOrDefault("ayear", "");
             if (r == null) {
                 return BoardServer.reply("msg", "No student with code " + p.getOrDefault("code", ""));
@@ -158,12 +149,17 @@ class RecordApi {
         return out;
     }
 
-    /** The school's record whose field equals the request's code (trimmed, any case), or null. */
-    private static JSONObject find(BoardServer s, Map<String, String> p, String field) throws Exception {
+    /**
+     * The school's record whose field equals the request's code (trimmed, any case), the fields
+     * tried in the order given, or null.
+     */
+    private static JSONObject find(BoardServer s, Map<String, String> p, String... fields) throws Exception {
         String code = p.getOrDefault("code", "").trim();
-        for (JSONObject r : records(s, p)) {
-            if (!code.isEmpty() && r.getString(field).equalsIgnoreCase(code)) {
-                return r;
+        for (String field : fields) {
+            for (JSONObject r : records(s, p)) {
+                if (!code.isEmpty() && r.getString(field).equalsIgnoreCase(code)) {
+                    return r;
+                }
             }
         }
         return null;
