@@ -38,6 +38,7 @@ public class BottomBar extends LinearLayout {
         a.recycle();
         if (tabXml != 0) {
             addTabs(tabXml);
+            select(getChildAt(0).getId());
         }
     }
 
@@ -95,11 +96,6 @@ public class BottomBar extends LinearLayout {
         });
 
         addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        if (getChildCount() == 1) {
-            currentTabId = tabId;
-        }
-        tab.setSelected(tabId == currentTabId);
-        tab.setAlpha(tabId == currentTabId ? 1f : UNSELECTED_ALPHA);
     }
 
     private void select(int tabId) {
