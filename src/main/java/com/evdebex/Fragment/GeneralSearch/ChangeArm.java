@@ -403,7 +403,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
          */
         @Override
         public View getView(final int position, View convertView,final ViewGroup parent) {
-            ViewHolder_ holder = null;
+            final ViewHolder_ holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.c_arm, parent, false);
                 holder = new ViewHolder_();
@@ -455,8 +455,8 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // sArm and sID are filled in the same loop, so a spinner index picks the
-                        // matching arm id of this row.
-                        SELECTED_ARM=rowID[position];
+                        // matching arm id of this row, kept in the row's own holder.
+                        holder.armId=rowID[position];
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -464,7 +464,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                 });
                 // Preselects the arm whose title matches the row's app_arm, ignoring case. With no
                 // match the spinner keeps its first entry. The listener is attached before this
-                // point so that setSelection also updates SELECTED_ARM.
+                // point so that setSelection also updates the row's armId.
                 for(int i=0;i<sID.length;i++){
                     if(sArm[i].equalsIgnoreCase(r_item.get(position).getApp_arm())){
                         holder.arm.setSelection(i);
@@ -478,10 +478,9 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             holder.changeArm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sends the row's FPSN with SELECTED_ARM, which is still "" if no spinner
-                    // selection has been reported.
+                    // Sends the row's FPSN with the arm its own spinner shows.
                     ChangeArmA changeArmA=new ChangeArmA(context);
-                    changeArmA.execute(new String[]{r_item.get(position).getApp_fpsn(),SELECTED_ARM});
+                    changeArmA.execute(new String[]{r_item.get(position).getApp_fpsn(),holder.armId});
                 }
             });
             /*DropOut*/
@@ -540,6 +539,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             TextView fpsn, surname,otherName,appRef,date,time,location,ubeb,className,changeArm,dropOut;
             ImageView noa,letter;
             Spinner arm;
+            String armId="";
         }
     }
     /*CHANGE ARM*/

@@ -388,6 +388,7 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
 
         ImageView TextNoa, TextLatter;
         Spinner TextArm;
+        String armId = "";
     }
 
     /**
@@ -513,9 +514,8 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                        // SELECTED_ARM is a single value for the whole adapter, so Change Arm on
-                        // any row sends the arm last picked in any spinner.
-                        SELECTED_ARM = rowID[position];
+                        // Each row keeps the arm its own spinner shows, for its Change Arm.
+                        holder.armId = rowID[position];
                     }
 
                     @Override
@@ -545,7 +545,7 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    new ChangeArm(con).execute(r_item.get(position).getApp_fpsn(), SELECTED_ARM);
+                    new ChangeArm(con).execute(r_item.get(position).getApp_fpsn(), holder.armId);
 
                 }
             });
