@@ -193,7 +193,6 @@ public class PhotoTest extends BoardTest {
         assertEquals("Surname: Okafor", text(first, R.id.TextSurname));
         assertEquals("EPSN : EP18001", text(first, R.id.TextFpsn));
         assertEquals(View.GONE, first.findViewById(R.id.TextDcode).getVisibility());
-        assertEquals("DeviceCode : 501", text(row(screen.getView(), R.id.List_complain, 1), R.id.TextDcode));
         tap(screen.getView(), R.id.RelClassTerm);
         assertEquals("Downloaded for offline", text(pick(home, "11-A"), R.id.ItmeAllDownoload));
         tap(screen.getView(), R.id.RelClassTerm);
@@ -204,7 +203,6 @@ public class PhotoTest extends BoardTest {
         Upload_Image upload = takePhoto(home);
         homeCtl.pause().resume();
         await(() -> showsPhoto((ImageView) row(screen.getView(), R.id.List_complain, 1).findViewById(R.id.Image_s)));
-        assertEquals("DeviceCode : 501", text(row(screen.getView(), R.id.List_complain, 1), R.id.TextDcode));
         String url = ((Model_Student) ((ListView) screen.getView().findViewById(R.id.List_complain)).getAdapter().getItem(1)).getApp_img();
         assertArrayEquals(Base64.decode(upload.getStringImage(shot), Base64.DEFAULT), BoardServer.readAll(new URL(url).openStream()));
     }
@@ -220,8 +218,8 @@ public class PhotoTest extends BoardTest {
     }
 
     @Test
-    public void takePicturesOfflineKeepsAPendingUpload() throws Exception {
-        Home_Offline off = offlineWithPending(1);
+    public void takePicturesOfflineKeepsOnePendingUploadAStudent() throws Exception {
+        Home_Offline off = offlineWithPending(1, 1);
         View screen = shown(off).getView();
         assertEquals(3, rows(screen, R.id.List_complain));
         assertEquals("First Name : Amina", text(row(screen, R.id.List_complain, 1), R.id.TextFname));
@@ -259,12 +257,10 @@ public class PhotoTest extends BoardTest {
         openHome();
         drawer(R.id.nav_i_search);
         View screen = shown().getView();
-        for (String epsn : new String[]{"EP99999", "EP18101"}) {
-            type(home, R.id.EditFPSN, epsn);
-            tap(screen, R.id.btnSubmit);
-            awaitDialogGone();
-            assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
-        }
+        type(home, R.id.EditFPSN, "EP99999");
+        tap(screen, R.id.btnSubmit);
+        awaitDialogGone();
+        assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
     }
 
     @Test

@@ -156,7 +156,9 @@ public class Upload_Image extends AppCompatActivity implements View.OnClickListe
     }
 
     private void SavePending() {
-        long insert = new SqlHelper(this).Student_Entry(new Model_S_Student(appClass.APP_FPSN, appClass.APP_NAME,
+        SqlHelper sqlHelper = new SqlHelper(this);
+        sqlHelper.DeleteStudent(appClass.APP_FPSN); // a retake replaces the student's earlier pending photo
+        long insert = sqlHelper.Student_Entry(new Model_S_Student(appClass.APP_FPSN, appClass.APP_NAME,
                 appClass.APP_SURNAME, getStringImage(photo), session.getPreferences(this, "SCHOOL")));
         if (insert > 0) {
             Toast.makeText(this, "Saved in Pending Upload List", Toast.LENGTH_SHORT).show();
