@@ -156,8 +156,10 @@ public class HelpDeskTest extends BoardTest {
     }
 
     @Test
-    public void newTicketIsStoredAsPending() throws Exception {
-        openHelpDesk().findViewById(R.id.flotAct).performClick();
+    public void newTicketIsStoredAsPendingInTheOneTicketList() throws Exception {
+        View tickets = openHelpDesk();
+        int stacked = home.getSupportFragmentManager().getBackStackEntryCount();
+        tickets.findViewById(R.id.flotAct).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(shown() instanceof AddHelpDesk);
         View form = shown().getView();
@@ -171,6 +173,7 @@ public class HelpDeskTest extends BoardTest {
         assertEquals(3, pending.getChildCount());
         assertEquals("SUBJECT : Camera will not open", text(pending.getChildAt(2), R.id.ItemSUBJECT));
         assertEquals("USER : staff1", text(pending.getChildAt(2), R.id.ItemUSER));
+        assertEquals(stacked, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

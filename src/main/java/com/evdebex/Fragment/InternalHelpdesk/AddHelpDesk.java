@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +71,20 @@ public class AddHelpDesk extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Leaves the form and opens a new InHelpDesk, whose list is fetched again, on the same host
-     * activity the callers use.
+     * Leaves the form, and the ticket list it was opened from, and opens a new InHelpDesk, whose
+     * list is fetched again, on the same host activity the callers use.
      */
     private void ShowTicketList() {
-        getActivity().getSupportFragmentManager().popBackStack();
+        FragmentActivity activity = getActivity();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.popBackStackImmediate();
+        if (manager.findFragmentByTag("visible_fragment") instanceof InHelpDesk) {
+            manager.popBackStackImmediate();
+        }
         try {
-            ((Home_Online) getActivity()).FragementTranjection(new InHelpDesk());
+            ((Home_Online) activity).FragementTranjection(new InHelpDesk());
         } catch (Exception e) {
-            ((AdvanceTools) getActivity()).FragementTranjection(new InHelpDesk());
+            ((AdvanceTools) activity).FragementTranjection(new InHelpDesk());
         }
     }
 
