@@ -25,6 +25,9 @@ public class Aleart_Dailog {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(msg);
         progressDialog.setCancelable(false);
+        if (context instanceof Activity) {
+            progressDialog.setOwnerActivity((Activity) context);
+        }
         progressDialog.show();
     }
 
