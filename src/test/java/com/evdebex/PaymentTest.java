@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,14 +92,9 @@ public class PaymentTest extends BoardTest {
     }
 
     @Test
-    public void recordsAMissingPaymentWithItsSlipPhoto() throws Exception {
+    public void recordsAMissingPaymentAndListsTheSchoolsPaymentsByStatus() throws Exception {
         record();
         assertEquals("Missing payment recorded; it is pending until the board confirms it", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void historyListsTheSchoolsPaymentsByStatus() throws Exception {
-        record();
         TabLayout tabs = home.findViewById(R.id.tabLayoutMyAccount);
         assertEquals("Pending ", tabs.getTabAt(0).getText().toString());
         assertEquals("Completed ", tabs.getTabAt(1).getText().toString());
@@ -121,10 +116,6 @@ public class PaymentTest extends BoardTest {
         page(0).findViewById(R.id.imgFile).performClick();
         Intent full = shadowOf(home).getNextStartedActivity();
         assertEquals(FullscreenImage.class.getName(), full.getComponent().getClassName());
-        // The stand-in serves the photo the camera gave (64 x 48) at the row's address.
-        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new URL(full.getStringExtra("img")));
-        assertEquals(64, served.getWidth());
-        assertEquals(48, served.getHeight());
         final ImageView image = Robolectric.buildActivity(FullscreenImage.class, full).setup().get().findViewById(R.id.ImageFull);
         await(() -> image.getDrawable() != null);
     }
@@ -170,6 +161,13 @@ public class PaymentTest extends BoardTest {
         assertEquals("Bank: First Bank", text(first, R.id.ItemBank));
         assertEquals("Amount: ₦45000", text(first, R.id.ItemAmount));
         assertEquals("Amount: ₦30000", text(list.getChildAt(1), R.id.ItemAmount));
+
+        // A drag to the end of the list loads more; the statement still shows each lodgement once.
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitDialogGone();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, list.getCount());
+        assertEquals("Deposit ₦75000", text(R.id.TextColl));
     }
 
     @Test

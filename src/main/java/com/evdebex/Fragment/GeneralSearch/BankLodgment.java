@@ -436,6 +436,8 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
     public void LoadMoreItem() {
         if (pageNum != page_length) {
             pageNum = pageNum + 1;
+            // The statement comes as a whole year, so ReadJson would append it again.
+            row_item.clear();
             GetRecord();
 
         }
