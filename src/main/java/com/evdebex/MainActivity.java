@@ -33,6 +33,8 @@ public class MainActivity extends Wait_Approval {
         } else if (session.isLoggedIn()) {
             startActivity(new Intent(this, Home_Offline.class));
             finish();
+        } else {
+            Aleart_Dailog.AlertDialog_Message(getString(R.string.plz_check_in), this);
         }
     }
 

@@ -27,6 +27,10 @@ public class StartChainTest extends BoardTest {
 
     @Test
     public void launchRoutesByDeviceStatus() throws Exception {
+        setOnline(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Please check your internet connection", message(ShadowDialog.getLatestDialog()));
+        setOnline(true);
         setDevice("new-device");
         assertEquals(Registraton.class.getName(), launch().getComponent().getClassName());
         setDevice(DEVICE);
