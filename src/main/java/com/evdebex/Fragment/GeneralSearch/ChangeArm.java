@@ -363,7 +363,6 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
         private String type="";
         private String [] sArm=null;
         private String [] sID=null;
-        private String SELECTED_ARM="";
         public Adapter_(Context context,List<model_GS> item,String type){
             this.r_item=item;
             this.context=context;

@@ -404,7 +404,6 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
         private int selectedIndex;
         private String[] sArm = null;
         private String[] sID = null;
-        private String SELECTED_ARM = "";
 
 
         public Adapter_(Context con, List<model_GS> r_item, String type) {
