@@ -54,6 +54,7 @@ public class Home_Offline extends AppCompatActivity {
     private Boolean Status_=true;
     private ConnectionDetector conn=new ConnectionDetector(this);
     private Runnable runnable;
+    private Handler handler;
     private void LoadOffline(String msg){
         Snackbar snackbar = Snackbar
                 .make(SnaView, "Connection established",  Snackbar.LENGTH_LONG);
@@ -152,7 +153,7 @@ public class Home_Offline extends AppCompatActivity {
                 }
 
             }
-        });
+        }, false);
 
         // Reselecting a tab does the same as selecting it, so tapping the current tab loads a
         // fresh fragment and adds another back-stack entry.
@@ -196,7 +197,7 @@ public class Home_Offline extends AppCompatActivity {
     public void CheckOffline(){
 
         // The handler is created on the UI thread, so each run can touch views directly.
-        final Handler handler =new Handler();
+        handler =new Handler();
 
         // Polls the connection every 5 seconds
         runnable =new Runnable() {
@@ -374,5 +375,12 @@ public class Home_Offline extends AppCompatActivity {
 
         // The bottom bar is wired last, after the title and the initial fragment have been set.
         BottomBarMenu();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The connection check ends with this screen.
+        handler.removeCallbacks(runnable);
     }
 }

@@ -691,6 +691,13 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
         startAlert();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The connection check ends with this screen.
+        handler.removeCallbacks(runnable);
+    }
+
     public void startAlert() {
 
         Intent intent = new Intent(this, MyBroadcastReceiver.class);

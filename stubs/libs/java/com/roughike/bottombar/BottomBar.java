@@ -108,11 +108,16 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Fires the listener at once for the current tab (the first tab, until another is tapped).
+     * Fires the listener at once for the current tab (the first tab, until another is tapped),
+     * unless shouldFireInitially is false.
      */
     public void setOnTabSelectListener(OnTabSelectListener listener) {
+        setOnTabSelectListener(listener, true);
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener, boolean shouldFireInitially) {
         onTabSelectListener = listener;
-        if (listener != null && getChildCount() > 0) {
+        if (shouldFireInitially && listener != null && getChildCount() > 0) {
             listener.onTabSelected(currentTabId);
         }
     }
