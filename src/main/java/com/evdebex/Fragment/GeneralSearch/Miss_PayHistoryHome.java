@@ -175,11 +175,11 @@ public class Miss_PayHistoryHome extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         protected void onPostExecute(Object o) {
+            Aleart_Dailog.Progressbar_Dismiss(getActivity());
             try {
-                // Parsing acts as a check: a null or non-JSON reply jumps to the catch and skips
-                // every step below.
+                // Parsing acts as a check: a null or non-JSON reply jumps to the catch, which
+                // shows the generic error, and skips every step below.
                 response = new JSONObject((String) o);
-                Aleart_Dailog.Progressbar_Dismiss(getActivity());
                 String param = (String) o;
                 if (param.equals("")) {
 
@@ -194,6 +194,7 @@ public class Miss_PayHistoryHome extends Fragment {
                 appClass.tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutMyAccount);
                 appClass.tabLayout.setupWithViewPager(appClass.viewPager);
             } catch (Exception c) {
+                Aleart_Dailog.AlertDialog_Message(getString(R.string.some_thing_went_wroing), getActivity());
             }
         }
 

@@ -54,7 +54,7 @@ public class MissingPay_Completed extends Fragment implements View.OnClickListen
     private SessionManager session;
     private RelativeLayout RelSarch;
     private Button BtnSarch, BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
 
     public MissingPay_Completed() {
     }

@@ -54,7 +54,7 @@ public class MissingPay_Pending extends Fragment implements View.OnClickListener
     private SessionManager session;
     private RelativeLayout RelSarch;
     private Button BtnSarch, BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
 
     public MissingPay_Pending() {
     }

@@ -62,7 +62,7 @@ public class MissingPay_Rejected extends Fragment implements View.OnClickListene
     private RelativeLayout RelSarch;
     private EditText EditSarch;
     private Button BtnSarch, BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
     private SessionManager session;
 
     private void LoadMessage(String msz) {

@@ -58,7 +58,7 @@ public class HD_Completed extends Fragment implements View.OnClickListener {
     private EditText EditSarch;
     private Button BtnSarch;
     private Button BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
     private int pos;
 
     private void LoadMessage(String txt) {

@@ -48,7 +48,7 @@ public class HD_Dublin extends Fragment implements View.OnClickListener{
 
     private EditText EditSarch;
     private Button BtnSarch,BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
 
     //    PageNation
     private int pageNum = 0;

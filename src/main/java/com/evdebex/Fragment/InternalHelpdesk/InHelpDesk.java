@@ -206,11 +206,11 @@ public class InHelpDesk extends Fragment {
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         protected void showResult(String result) {
+            Aleart_Dailog.Progressbar_Dismiss(getActivity());
             try {
-                // Parsing serves as a check: text that is not a JSON object throws here. The
-                // progress dismissal and the tab setup are then skipped.
+                // Parsing serves as a check: null or text that is not a JSON object throws here,
+                // and the tab setup is then skipped for the generic error.
                 jo = new JSONObject(result);
-                Aleart_Dailog.Progressbar_Dismiss(getActivity());
                 if (!result.equals("")) {
                     appClass.HelpDeskData = result;
                 }
@@ -222,6 +222,7 @@ public class InHelpDesk extends Fragment {
                 appClass.tabLayout.setupWithViewPager(appClass.viewPager);
 
             } catch (Exception e) {
+                Aleart_Dailog.AlertDialog_Message(getString(R.string.some_thing_went_wroing), getActivity());
             }
         }
 
