@@ -226,6 +226,7 @@ public class ISearchOffline extends Fragment implements View.OnClickListener  {
 
             Toast.makeText(getActivity(),"No Record Found!!!",Toast.LENGTH_SHORT).show();
         }
+        cursorr.close();
 
 
 

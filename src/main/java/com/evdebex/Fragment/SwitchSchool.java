@@ -153,7 +153,9 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
             // form later stored as SCHOOL.
             vh_.itemText.setText(r_item.get(position).getSchool_code()+"-"+r_item.get(position).getSchool_name());
             // The listener is replaced on every bind, so a recycled row acts on its current
-            // position. Only checking reacts; unchecking does nothing.
+            // position. Only checking reacts; unchecking does nothing, so a recycled row is
+            // unchecked first and shows no other school's tick.
+            vh_.checkBox.setChecked(false);
             vh_.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -145,8 +145,9 @@ public class TackPicture extends Fragment implements View.OnClickListener {
     public void GetRecord() {
         if (connectionDetector.isConnectedToInternet()) {
             // Clearing here makes every fetch rebuild the list from scratch instead of appending
-            // to rows from an earlier class or arm.
+            // to rows from an earlier class or arm. The adapter shows the emptied list at once.
             students.clear();
+            mAdpter.notifyDataSetChanged();
             // This spinner is dismissed in Background_GetList.onPostExecute, on success and on
             // failure alike.
             Aleart_Dailog.Progressbar_Show(getActivity());

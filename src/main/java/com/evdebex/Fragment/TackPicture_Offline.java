@@ -104,6 +104,7 @@ public class TackPicture_Offline extends Fragment implements View.OnClickListene
             Model_List_Values Values = new Model_List_Values(cursor.getString(cursor.getColumnIndex("O_ARM")),cursor.getString(cursor.getColumnIndex("O_ARM")));
             appClass.rows_item.add(Values);
         }
+        cursor.close();
     }
 
     /**
@@ -117,6 +118,7 @@ public class TackPicture_Offline extends Fragment implements View.OnClickListene
             Model_List_Values Values = new Model_List_Values(cursor.getString(cursor.getColumnIndex("O_CLASS")),cursor.getString(cursor.getColumnIndex("O_CLASS")));
             appClass.rows_item.add(Values);
         }
+        cursor.close();
 
         Intent iAlert = new Intent(getActivity(), Select_Record.class);
         iAlert.putExtra("title", "Select Class");
@@ -181,6 +183,7 @@ public class TackPicture_Offline extends Fragment implements View.OnClickListene
             Log.e("ARM: ",ARM);
             students.add(model_student);
         }
+        cursor.close();
 
 
 

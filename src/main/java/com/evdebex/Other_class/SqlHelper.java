@@ -130,7 +130,10 @@ public class SqlHelper extends SQLiteOpenHelper{
         SQLiteDatabase db=this.getReadableDatabase();
         String quary="select O_ARM from OFFLINE where O_ARM=?";
 
-        return db.rawQuery(quary,new String[] {String.valueOf(fpsn)}).getCount();
+        Cursor cursor=db.rawQuery(quary,new String[] {String.valueOf(fpsn)});
+        int count=cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public Cursor SelectArm_using_class(String classes){
