@@ -61,8 +61,7 @@ class PaymentApi {
             return out;
         });
 
-        // The screen shows "balance" as the activated amount and "paystatus" as the balance, so
-        // those keys carry those amounts.
+        // "balance" is what the deposits leave after the activations; "paystatus" is the activated amount.
         s.keyed("manageviewbankimport", p -> {
             String school = p.getOrDefault("school_ubeb", ""), year = p.getOrDefault("ayear", "");
             BigDecimal deposit = BigDecimal.ZERO;
@@ -85,8 +84,8 @@ class PaymentApi {
                 }
             }
             BigDecimal activated = new BigDecimal(s.db.getString("activation_fee")).multiply(BigDecimal.valueOf(used));
-            return BoardServer.reply("total", deposit.toPlainString(), "balance", activated.toPlainString(),
-                    "paystatus", deposit.subtract(activated).toPlainString(), "lodgement_record", records);
+            return BoardServer.reply("total", deposit.toPlainString(), "balance", deposit.subtract(activated).toPlainString(),
+                    "paystatus", activated.toPlainString(), "lodgement_record", records);
         });
     }
 

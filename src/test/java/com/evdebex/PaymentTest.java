@@ -153,8 +153,8 @@ public class PaymentTest extends BoardTest {
         ListView list = statement();
         // Deposits 45000 + 30000; one result activated in 2018-2019 at 1500 each.
         assertEquals("Deposit ₦75000", text(R.id.TextColl));
-        assertEquals("Activated ₦1500", text(R.id.TextBal));
-        assertEquals("Bal ₦73500", text(R.id.TextActiv));
+        assertEquals("Bal ₦73500", text(R.id.TextBal));
+        assertEquals("Activated ₦1500", text(R.id.TextActiv));
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0);
         assertEquals("Date: 2018-09-20", text(first, R.id.ItemDate));

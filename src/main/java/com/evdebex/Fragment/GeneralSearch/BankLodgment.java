@@ -348,8 +348,8 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
             try {
                 jsonObject = new JSONObject(res);
                 TextColl.setText("Deposit ₦" + jsonObject.getString("total"));
-                TextBal.setText("Activated ₦" + jsonObject.getString("balance"));
-                TextActiv.setText("Bal ₦" + jsonObject.getString("paystatus"));
+                TextBal.setText("Bal ₦" + jsonObject.getString("balance"));
+                TextActiv.setText("Activated ₦" + jsonObject.getString("paystatus"));
                 jsonArray = jsonObject.getJSONArray("lodgement_record");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // The jsonObject field is reused. After the loop it holds the last record, or
@@ -438,6 +438,7 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
             pageNum = pageNum + 1;
             // The statement comes as a whole year, so ReadJson would append it again.
             row_item.clear();
+            adapter_.notifyDataSetChanged();
             GetRecord();
 
         }
