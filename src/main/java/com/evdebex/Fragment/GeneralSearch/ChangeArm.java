@@ -153,8 +153,12 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
      */
     public void GetRecord(){
         if (connectionDetector.isConnectedToInternet()) {
+            // The search comes whole, so it is sent again in place of the rows shown.
+            row_item.clear();
+            adapter_ = new Adapter_(getActivity(), row_item, "");
+            list_view_inside_nav_home.setAdapter(adapter_);
             GetData getDataAsyncTask = new GetData(getActivity());
-            getDataAsyncTask.execute(new String[]{"",""});
+            getDataAsyncTask.execute(new String[]{appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE});
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);
         }
@@ -617,10 +621,10 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
         protected void handleResponse(String resp) {
             Aleart_Dailog.Progressbar_Dismiss(getActivity());
             this.response = resp;
-            Log.e("JsonResponse: ",resp);
+            Log.e("JsonResponse: ",String.valueOf(resp));
             try {
-                // The reply must be a JSON object with "msg". If it is not, the toast and the
-                // refresh below are both skipped.
+                // The reply must be a JSON object with "msg". If it is not, or the request failed,
+                // the toast and the refresh below are both skipped.
                 JSONObject object = new JSONObject(resp);
                 Toast.makeText(this.context,""+object.getString("msg"), Toast.LENGTH_SHORT).show();
                 // The list is cleared and paging reset before re-running the search with the box
@@ -632,7 +636,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                 adapter_.notifyDataSetChanged();
                 GetData getDataAsyncTask = new GetData(getActivity());
                 getDataAsyncTask.execute(new String[]{appClass.UBEB,EditSarch.getText().toString(),SELECTED_SEARCHTYPE});
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -715,7 +719,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             try {
                 JSONObject object = new JSONObject(resp);
                 Toast.makeText(this.context,""+object.getString("msg"), Toast.LENGTH_SHORT).show();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -800,7 +804,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             Aleart_Dailog.Progressbar_Dismiss(getActivity());
             this.response = resp;
             ReadJson(resp);
-            Log.e("JsonResonse: ",resp);
+            Log.e("JsonResonse: ",String.valueOf(resp));
             // row_item holds every row gathered so far. "No record" shows only when nothing at all
             // has been gathered, and the no-internet layout is hidden only once rows exist.
             if(row_item.size()<=0){

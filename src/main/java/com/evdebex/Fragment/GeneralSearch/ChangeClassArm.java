@@ -239,7 +239,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                 JSONObject List = new JSONObject(jsonObj.getString("list"));
                 ARM = List.getString("arm");
                 Log.e("ARM: ", ARM);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -387,7 +387,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Object result) {
             Aleart_Dailog.Progressbar_Dismiss(getActivity());
             response = (String) result;
-            Log.e("JsonResponse: ", response);
+            Log.e("JsonResponse: ", String.valueOf(response));
             try {
                 JSONObject object = new JSONObject(response);
                 Toast.makeText(context, "" + object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -400,7 +400,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                     LayoutNoInternet.setVisibility(View.VISIBLE);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -408,12 +408,13 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Retry path used from the no-internet layout. It posts empty school_ubeb and code, not the
-     * last search.
+     * Retry path used from the no-internet layout. It hides that layout and repeats the search
+     * with the text in the box.
      */
     public void GetRecord() {
         if (cd.isConnectedToInternet()) {
-            new GetData(getActivity()).execute("", "");
+            LayoutNoInternet.setVisibility(View.GONE);
+            new GetData(getActivity()).execute(appClass.UBEB, EditSarch.getText().toString());
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);
         }
@@ -459,7 +460,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.logo_one)
                         .into(thumbnail);
-                // This needs ARM from GetArm. Unlike BindArm, only JSONException is caught here.
+                // This needs ARM from GetArm; while it is null the catch below skips the spinner.
                 JSONObject list = new JSONObject(ARM);
                 // The record's app_class must be a key in ARM, or getJSONArray throws and the
                 // spinner is not rebuilt.
@@ -477,7 +478,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
 
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -193,8 +193,8 @@ public class Finalise extends Fragment implements View.OnClickListener {
                         int threshold = 1;
                         int count = list_view_inside_nav_home.getCount();
                         if (i == SCROLL_STATE_IDLE) {
-                            // count comes from Adapter_.getCount(), which always returns 3. With
-                            // threshold 1, this fires once row index 2 is the last visible one.
+                            // count comes from Adapter_.getCount(), the number of rows. With
+                            // threshold 1, this fires once the last row is visible.
                             if (list_view_inside_nav_home.getLastVisiblePosition() >= count - threshold) {
                                 LoadMoreItem();
                                 // Shown after LoadMoreItem is called, even when LoadMoreItem no
@@ -323,8 +323,7 @@ public class Finalise extends Fragment implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            // Always reports three rows, whatever the size of r_item.
-            return 3;
+            return r_item.size();
         }
 
         @Override
@@ -434,6 +433,8 @@ public class Finalise extends Fragment implements View.OnClickListener {
             // The response is not parsed here. It is handed on only through
             // appClass.FINALISE_DATA, and it is set before the tab fragments are created below.
             appClass.FINALISE_DATA = result;
+            // A screen that was left or rotated away meanwhile has no activity to build tabs in.
+            if (!isAdded()) return;
             // appClass.viewPager was set in inView(), so this requires onCreateView to have run
             // first.
             setupViewPager(appClass.viewPager);

@@ -158,8 +158,9 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
     }
     public String ReadJson(String JsonStr) {
         // row_item is the same list handed to every adapter, so clearing it here also empties
-        // whatever adapter currently holds it.
+        // whatever adapter currently holds it, and that adapter is told.
         row_item.clear();
+        if (adapter_ != null) adapter_.notifyDataSetChanged();
         if (JsonStr != null) {
             try {
                 jsonObject = new JSONObject(JsonStr);
@@ -243,7 +244,7 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
     private EditText EditSarch;
     private Button BtnSarch;
     private Button BtnSearchType;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
 
     @Override
     public void onClick(View v) {
@@ -365,10 +366,10 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
 
         /**
          * This pairs with getItemViewType: one type per row, so the type count follows the list
-         * size.
+         * size. An empty list still has one type, as ListView needs.
          */
         @Override
-        public int getViewTypeCount() { return getCount();
+        public int getViewTypeCount() { return Math.max(getCount(), 1);
         }
 
         @Override

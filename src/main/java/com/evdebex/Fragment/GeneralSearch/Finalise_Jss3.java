@@ -67,7 +67,7 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
     private String USER_ID;
     private Button BtnSarch, BtnSearchType;
     private ConnectionDetector connectionDetector;
-    private String SELECTED_SEARCHTYPE;
+    private String SELECTED_SEARCHTYPE = "";
     private EditText EditSarch;
     private int pos;
     private SessionManager session;
@@ -153,8 +153,9 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
     //________________________Method Read Json from Server
     public String ReadJson(String response) {
         // Every call rebuilds the list from scratch. A null response leaves row_item empty, and
-        // the adapter is not set again.
+        // the adapter is not set again; the one shown is told of the emptied list.
         row_item.clear();
+        if (adapter_ != null) adapter_.notifyDataSetChanged();
         if (response != null) {
             try {
                 jsonObject = new JSONObject(response);
@@ -308,8 +309,9 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
 
         @Override
         public int getViewTypeCount() {
-            // The view type count matches the item count, as getItemViewType needs.
-            return getCount();
+            // The view type count matches the item count, as getItemViewType needs; an empty
+            // list still has one type, as ListView needs.
+            return Math.max(getCount(), 1);
         }
 
         @Override

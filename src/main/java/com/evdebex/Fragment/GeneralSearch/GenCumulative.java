@@ -240,11 +240,11 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
 
     /**
      * When offline, only the no-internet layout is shown and no request starts. The request sends
-     * empty year, class and arm.
+     * the chosen year, class and arm again.
      */
     public void GetRecord() {
         if (connectionDetector.isConnectedToInternet()) {
-            new GetData(getActivity()).execute("", "", "");
+            new GetData(getActivity()).execute(spAyear.getSelectedItem().toString(), spClass.getSelectedItem().toString(), SELECTED_ARM);
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);
         }
@@ -265,6 +265,9 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
     public void LoadMoreItem() {
         if (pageNum != page_length) {
             pageNum = pageNum + 1;
+            // The sheet comes whole, so ReadJson would append it again.
+            row_item.clear();
+            adapter_.notifyDataSetChanged();
             GetRecord();
         }
 
@@ -675,6 +678,7 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
                 pageNum = 0;
                 row_item.clear();
                 adapter_ = new Adapter_(getActivity(), row_item, "");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
                 if (connectionDetector.isConnectedToInternet()) {
                     new GetData(getActivity()).execute(spAyear.getSelectedItem().toString(), spClass.getSelectedItem().toString(), SELECTED_ARM);

@@ -158,7 +158,11 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
     public void GetRecord() {
         if (connectionDetector.isConnectedToInternet()) {
 
-            new GetData(getActivity()).execute("", "");
+            // The search comes whole, so it is sent again in place of the rows shown.
+            row_item.clear();
+            adapter_ = new Adapter_(getActivity(), row_item, "");
+            list_view_inside_nav_home.setAdapter(adapter_);
+            new GetData(getActivity()).execute(appClass.UBEB, EditSarch.getText().toString(), SELECTED_SEARCHTYPE);
 
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);

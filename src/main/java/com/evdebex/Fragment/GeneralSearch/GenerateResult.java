@@ -437,9 +437,10 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
                 // row_item is shared by reference with every Adapter_ made here. Clearing it also
                 // empties the adapter currently on the list.
                 row_item.clear();
-                // This adapter is not attached to the list. The list gets a new adapter only when
-                // ReadJson runs on the response.
+                // The emptied list is attached at once; ReadJson attaches a new adapter on the
+                // response.
                 adapter_ = new Adapter_(getActivity(), row_item, "");
+                list_view_inside_nav_home.setAdapter(adapter_);
                 adapter_.notifyDataSetChanged();
 
 

@@ -137,11 +137,12 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sends the current search text without the empty-text check that onClick applies. When
-     * offline, it shows the no-internet layout instead.
+     * Sends the current search text without the empty-text check that onClick applies, and hides
+     * the no-internet layout. When offline, it shows that layout instead.
      */
     public void GetRecord() {
         if (connectionDetector.isConnectedToInternet()) {
+            LayoutNoInternet.setVisibility(View.GONE);
             GetData data = new GetData(getActivity());
             data.execute(EditSarch.getText().toString());
         } else {
@@ -226,6 +227,7 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
             // Empty text is ignored, but whitespace-only text is sent as typed.
             if (!EditSarch.getText().toString().equalsIgnoreCase("")) {
                 if (connectionDetector.isConnectedToInternet()) {
+                    LayoutNoInternet.setVisibility(View.GONE);
                     GetData data = new GetData(getActivity());
                     data.execute(EditSarch.getText().toString());
                 } else {
@@ -244,6 +246,8 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
         if (view == null) {
             view = inflater.inflate(R.layout.f_mssing_fpsn, container, false);
             inView();
+            // A tap on the no-internet layout retries the search.
+            Reload();
         }
         return view;
     }
