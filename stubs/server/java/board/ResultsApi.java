@@ -62,10 +62,7 @@ class ResultsApi {
                             "do_finalize_data", BoardServer.reply("myayear", year, "myterm", term, "class", cls,
                                     "subject_id", id, "main_subject", subject.getString("main_subject")).toString()));
                 }
-                // A class with no subjects this term is left out: the app reads a missing class as an empty tab.
-                if (list.length() > 0) {
-                    out.put(cls, BoardServer.reply("subjectlist", list).toString());
-                }
+                out.put(cls, BoardServer.reply("subjectlist", list).toString());
             }
             return out;
         });

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import board.BoardServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -88,6 +89,22 @@ public abstract class BoardTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ProgressDialog);
         await(() -> !d.isShowing());
+    }
+
+    /** The key a sign-in gives, swapped for one the board refuses, so the next requests fail. */
+    protected static String refuseKey() {
+        String key = appClass.KEY;
+        appClass.KEY = "a-key-the-board-no-longer-accepts";
+        return key;
+    }
+
+    /** Waits for the generic error, with no progress dialog left showing, and closes it. */
+    protected static void awaitGenericError() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+        answer("Something went wrong", AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Waits for the activity to start another one and returns that intent. */

@@ -14,6 +14,7 @@ import com.evdebex.Adapter.ViewPagerAdapter;
 import com.evdebex.Fragment.InternalHelpdesk.AddHelpDesk;
 import com.evdebex.Fragment.InternalHelpdesk.HelpDeskView;
 import com.evdebex.Fragment.InternalHelpdesk.InHelpDesk;
+import com.evdebex.Other_class.appClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +109,15 @@ public class HelpDeskTest extends BoardTest {
             assertEquals(Arrays.asList(others[i - 1]), tickets(tab(again, i)));
         }
         assertEquals(Arrays.asList("TICKET # : HD0001", "TICKET # : HD0002"), tickets(tab(again, 0)));
+    }
+
+    @Test
+    public void aFailedTicketLoadClosesTheSpinnerAndSaysSo() throws Exception {
+        openHome();
+        String key = refuseKey();
+        drawer(R.id.nav_helpdesk);
+        awaitGenericError();
+        appClass.KEY = key;
     }
 
     @Test

@@ -110,6 +110,15 @@ public class PaymentTest extends BoardTest {
     }
 
     @Test
+    public void aFailedHistoryLoadClosesTheSpinnerAndSaysSo() throws Exception {
+        open(R.id.nav_miss_payment);
+        String key = refuseKey();
+        click(home, R.id.btnHistory);
+        awaitGenericError();
+        appClass.KEY = key;
+    }
+
+    @Test
     public void aSlipOpensInFull() throws Exception {
         record();
         tab(0);

@@ -197,12 +197,14 @@ public class PhotoTest extends BoardTest {
         assertEquals("Downloaded for offline", text(pick(home, "11-A"), R.id.ItmeAllDownoload));
         tap(screen.getView(), R.id.RelClassTerm);
         assertEquals("Download for offline", text(pick(home, "12-B"), R.id.ItmeAllDownoload));
-        await(() -> text(row(screen.getView(), R.id.List_complain, 0), R.id.TextFname).equals("First Name : Emeka"));
+        await(() -> row(screen.getView(), R.id.List_complain, 0) != null
+                && text(row(screen.getView(), R.id.List_complain, 0), R.id.TextFname).equals("First Name : Emeka"));
 
         tap(row(screen.getView(), R.id.List_complain, 1), R.id.card_view);
         Upload_Image upload = takePhoto(home);
         homeCtl.pause().resume();
-        await(() -> showsPhoto((ImageView) row(screen.getView(), R.id.List_complain, 1).findViewById(R.id.Image_s)));
+        await(() -> row(screen.getView(), R.id.List_complain, 1) != null
+                && showsPhoto((ImageView) row(screen.getView(), R.id.List_complain, 1).findViewById(R.id.Image_s)));
         String url = ((Model_Student) ((ListView) screen.getView().findViewById(R.id.List_complain)).getAdapter().getItem(1)).getApp_img();
         assertArrayEquals(Base64.decode(upload.getStringImage(shot), Base64.DEFAULT), BoardServer.readAll(new URL(url).openStream()));
     }

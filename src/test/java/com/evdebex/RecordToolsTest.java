@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.evdebex.Activity.PDF_Activity;
 import com.evdebex.Fragment.GeneralSearch.model_GS;
+import com.evdebex.Other_class.appClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -180,6 +181,42 @@ public class RecordToolsTest extends BoardTest {
     }
 
     @Test
+    public void changeArmAndDropOutOutliveAFailedReply() throws Exception {
+        open(R.id.nav_class_arm);
+        search(SURNAME, "adeyemi");
+        String key = refuseKey();
+        tap(row(0).findViewById(R.id.TextChangeArm));
+        awaitDialogGone();
+        tap(row(0).findViewById(R.id.TextDropOut));
+        awaitDialogGone();
+        assertEquals(2, list().getChildCount());
+        appClass.KEY = key;
+    }
+
+    @Test
+    public void assignClassOutlivesFailedRepliesAndItsRetryRepeatsTheSearch() throws Exception {
+        openHome();
+        String key = refuseKey();
+        drawer(R.id.nav_assign_class);
+        root = shown().getView();
+        awaitDialogGone();
+        appClass.KEY = key;
+        type(R.id.EditSarch, "APP1003");
+        setOnline(false);
+        tap(R.id.BtnSarch);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
+        setOnline(true);
+        tap(R.id.LayoutNoInternet);
+        await(() -> text(root, R.id.ItemAppRef).equals("App Ref : APP1003"));
+        assertEquals(View.GONE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
+        refuseKey();
+        tap(R.id.TextAssignClass);
+        awaitDialogGone();
+        assertEquals("JSS2", text(root, R.id.TextClass));
+        appClass.KEY = key;
+    }
+
+    @Test
     public void assignClassMovesTheRecordToTheChosenClassAndArm() throws Exception {
         open(R.id.nav_assign_class);
         type(R.id.EditSarch, "APP1003");
@@ -233,5 +270,14 @@ public class RecordToolsTest extends BoardTest {
             tap(R.id.BtnSarch);
             await(() -> text(root, R.id.textResult).equals(c[1]));
         }
+        // Offline, the search shows the no-internet layout; a tap on it once online retries.
+        type(R.id.EditSarch, "APP9998");
+        setOnline(false);
+        tap(R.id.BtnSarch);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
+        setOnline(true);
+        tap(R.id.LayoutNoInternet);
+        await(() -> text(root, R.id.textResult).equals("No application with code APP9998"));
+        assertEquals(View.GONE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
     }
 }

@@ -7,12 +7,15 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evdebex.Activity.Home_Online;
 import com.evdebex.Adapter.ViewPagerAdapter;
 import com.evdebex.Fragment.GeneralSearch.Finalise;
 import com.evdebex.Fragment.GeneralSearch.GenCumulative;
 import com.evdebex.Fragment.GeneralSearch.GenerateResult;
+import com.evdebex.Other_class.appClass;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,19 @@ public class ResultsTest extends BoardTest {
     }
 
     @Test
+    public void finaliseOutlivesATurnOfTheDeviceWhileItLoads() throws Exception {
+        ActivityController<Home_Online> ctl = openHome();
+        View screen = open(R.id.nav_finalise, Finalise.class);
+        pick(screen, R.id.spAyear, "2018-2019");
+        pick(screen, R.id.spTerm, "Term1");
+        appClass.FINALISE_DATA = null;
+        show(screen);
+        ctl.recreate();
+        // The reply finds its screen gone and builds no tabs for it.
+        await(() -> appClass.FINALISE_DATA != null);
+    }
+
+    @Test
     public void finalisingASubjectLocksIt() throws Exception {
         View screen = searchFinalise("Term1");
         View locked = row(tab(screen, 1), 0);
@@ -153,6 +169,10 @@ public class ResultsTest extends BoardTest {
         assertEquals("1", text(arm, R.id.TextRepeat));
         assertEquals("1", text(arm, R.id.TextNoTerm));
         assertEquals("3", text(arm, R.id.TextEoyc));
+
+        // Scrolled to the end, the list asks again; the sheet still shows its arm once.
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.evdebex;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
@@ -40,9 +42,11 @@ import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -145,17 +149,30 @@ public class ShellTest extends BoardTest {
         assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Whether the screen's five-second connection check is still posted. */
+    private static boolean polling(Activity screen) throws Exception {
+        Field handler = screen.getClass().getDeclaredField("handler"), runnable = screen.getClass().getDeclaredField("runnable");
+        handler.setAccessible(true);
+        runnable.setAccessible(true);
+        return ((Handler) handler.get(screen)).hasCallbacks((Runnable) runnable.get(screen));
+    }
+
     @Test
     public void connectionLostGoesOfflineAndBackOnline() throws Exception {
-        openHome();
+        ActivityController<Home_Online> onlineCtl = openHome();
         setOnline(false);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         clickSnackbarAction(home.findViewById(R.id.LayCoor), "Go Offline");
         Intent offline = shadowOf(home).getNextStartedActivity();
         assertEquals(Home_Offline.class.getName(), offline.getComponent().getClassName());
+        assertTrue(polling(home));
+        onlineCtl.pause().stop().destroy();
+        assertFalse(polling(home));
 
-        Home_Offline off = Robolectric.buildActivity(Home_Offline.class, offline).setup().get();
+        ActivityController<Home_Offline> offlineCtl = Robolectric.buildActivity(Home_Offline.class, offline).setup();
+        Home_Offline off = offlineCtl.get();
         assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TackPicture_Offline);
+        assertEquals(1, off.getSupportFragmentManager().getBackStackEntryCount());
         click(off, R.id.ImageSearch);
         assertTrue(off.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ISearchOffline);
         click(off, R.id.navigation_pending);
@@ -166,5 +183,7 @@ public class ShellTest extends BoardTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         clickSnackbarAction(off.findViewById(R.id.benefit_coordinator_layout), "Go Online");
         assertEquals(Home_Online.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
+        offlineCtl.pause().stop().destroy();
+        assertFalse(polling(off));
     }
 }
