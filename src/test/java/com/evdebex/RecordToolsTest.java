@@ -83,6 +83,16 @@ public class RecordToolsTest extends BoardTest {
         return row(row).findViewById(R.id.TextArm);
     }
 
+    /** Searches offline, which shows the no-internet layout, then taps that layout once online. */
+    private void searchOfflineThenRetry(String text) {
+        type(R.id.EditSarch, text);
+        setOnline(false);
+        tap(R.id.BtnSarch);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
+        setOnline(true);
+        tap(R.id.LayoutNoInternet);
+    }
+
     private String dialogMessage() {
         return message(ShadowDialog.getLatestDialog());
     }
@@ -201,12 +211,7 @@ public class RecordToolsTest extends BoardTest {
         root = shown().getView();
         awaitDialogGone();
         appClass.KEY = key;
-        type(R.id.EditSarch, "APP1003");
-        setOnline(false);
-        tap(R.id.BtnSarch);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
-        setOnline(true);
-        tap(R.id.LayoutNoInternet);
+        searchOfflineThenRetry("APP1003");
         await(() -> text(root, R.id.ItemAppRef).equals("App Ref : APP1003"));
         assertEquals(View.GONE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
         refuseKey();
@@ -270,13 +275,7 @@ public class RecordToolsTest extends BoardTest {
             tap(R.id.BtnSarch);
             await(() -> text(root, R.id.textResult).equals(c[1]));
         }
-        // Offline, the search shows the no-internet layout; a tap on it once online retries.
-        type(R.id.EditSarch, "APP9998");
-        setOnline(false);
-        tap(R.id.BtnSarch);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
-        setOnline(true);
-        tap(R.id.LayoutNoInternet);
+        searchOfflineThenRetry("APP9998");
         await(() -> text(root, R.id.textResult).equals("No application with code APP9998"));
         assertEquals(View.GONE, root.findViewById(R.id.LayoutNoInternet).getVisibility());
     }
