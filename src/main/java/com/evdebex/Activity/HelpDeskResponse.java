@@ -1,7 +1,6 @@
 package com.evdebex.Activity;
 
-import android.content.Context;
-import android.os.AsyncTask;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,9 +15,6 @@ import com.evdebex.Other_class.FormPost;
 import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Sends a reply to the help-desk ticket whose comm_code is in the extra "ID". Returns RESULT_OK
@@ -61,17 +57,11 @@ public class HelpDeskResponse extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public class Background_Response extends AsyncTask<String, Void, String> {
-        Context context;
+    /** A saved response closes this screen with RESULT_OK. */
+    public class Background_Response extends FormPost.Save {
 
-        public Background_Response(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            Aleart_Dailog.Progressbar_Show(HelpDeskResponse.this);
+        public Background_Response(Activity activity) {
+            super(activity);
         }
 
         @Override
@@ -82,23 +72,10 @@ public class HelpDeskResponse extends AppCompatActivity implements View.OnClickL
                     "ticket_no", params[0], "message", params[1]);
         }
 
-        /**
-         * The reply is {"Status":"1","msg":"..."} when the response is saved; msg is shown either
-         * way. A null or non-JSON reply shows the generic error.
-         */
         @Override
-        protected void onPostExecute(String result) {
-            Aleart_Dailog.Progressbar_Dismiss(HelpDeskResponse.this);
-            try {
-                JSONObject jsonObject = new JSONObject(result);
-                Toast.makeText(HelpDeskResponse.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                if (jsonObject.getString("Status").equals("1")) {
-                    setResult(RESULT_OK);
-                    finish();
-                }
-            } catch (Exception e) {
-                Toast.makeText(HelpDeskResponse.this, getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
-            }
+        protected void onSaved() {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 }

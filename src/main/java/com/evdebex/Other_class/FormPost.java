@@ -1,5 +1,13 @@
 package com.evdebex.Other_class;
 
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.evdebex.R;
+
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -12,9 +20,45 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * The form POST that the help-desk and missing-payment screens send from their worker threads.
+ * The form POST that the help-desk and missing-payment screens send from their worker threads,
+ * and the save task that sends it.
  */
 public class FormPost {
+
+    /**
+     * A save sent behind the progress dialog. The reply is {"Status":"1","msg":"..."} when it is
+     * saved; msg is shown either way, and onSaved runs on a save. A null or non-JSON reply shows
+     * the generic error.
+     */
+    public abstract static class Save extends AsyncTask<String, Void, String> {
+        protected final Activity activity;
+
+        protected Save(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Aleart_Dailog.Progressbar_Show(activity);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Aleart_Dailog.Progressbar_Dismiss(activity);
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                if (jsonObject.getString("Status").equals("1")) {
+                    onSaved();
+                }
+            } catch (Exception e) {
+                Toast.makeText(activity, activity.getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        protected abstract void onSaved();
+    }
 
     /**
      * Posts the URL-encoded name/value pairs and returns the trimmed reply, or null on any

@@ -1,10 +1,8 @@
 package com.evdebex.Fragment.GeneralSearch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -28,7 +26,6 @@ import com.evdebex.R;
 
 import java.io.ByteArrayOutputStream;
 
-import org.json.JSONObject;
 
 /**
  * Records a missing payment: academic year, date, amount, bank, teller number and a camera photo
@@ -126,17 +123,11 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
         return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
-    public class Background_Add extends AsyncTask<String, Void, String> {
-        Context context;
+    /** A saved payment opens the history in place of this form; a refused one keeps the form. */
+    public class Background_Add extends FormPost.Save {
 
-        public Background_Add(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            Aleart_Dailog.Progressbar_Show(getActivity());
+        public Background_Add(Activity activity) {
+            super(activity);
         }
 
         @Override
@@ -149,24 +140,10 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
                     "miss_teller_no", params[4], "miss_file", params[5]);
         }
 
-        /**
-         * The reply is {"Status":"1","msg":"..."} when the payment is saved; msg is shown either
-         * way, and a save opens the history in place of this form. A null or non-JSON reply shows
-         * the generic error and keeps the form.
-         */
         @Override
-        protected void onPostExecute(String result) {
-            Aleart_Dailog.Progressbar_Dismiss(getActivity());
-            try {
-                JSONObject jsonObject = new JSONObject(result);
-                Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                if (jsonObject.getString("Status").equals("1")) {
-                    getActivity().getSupportFragmentManager().popBackStack();
-                    ((Home_Online) getActivity()).FragementTranjection(new Miss_PayHistoryHome());
-                }
-            } catch (Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
-            }
+        protected void onSaved() {
+            getActivity().getSupportFragmentManager().popBackStack();
+            ((Home_Online) getActivity()).FragementTranjection(new Miss_PayHistoryHome());
         }
     }
 }

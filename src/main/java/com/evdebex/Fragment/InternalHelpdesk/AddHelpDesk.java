@@ -1,7 +1,6 @@
 package com.evdebex.Fragment.InternalHelpdesk;
 
-import android.content.Context;
-import android.os.AsyncTask;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
 
-import org.json.JSONObject;
 
 /**
  * Form for a new help-desk ticket (subject and message). Once the server accepts it, the form is
@@ -88,17 +86,11 @@ public class AddHelpDesk extends Fragment implements View.OnClickListener {
         }
     }
 
-    public class Background_Add extends AsyncTask<String, Void, String> {
-        Context context;
+    /** A saved ticket opens the ticket list; a refused one keeps the form. */
+    public class Background_Add extends FormPost.Save {
 
-        public Background_Add(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            Aleart_Dailog.Progressbar_Show(getActivity());
+        public Background_Add(Activity activity) {
+            super(activity);
         }
 
         @Override
@@ -109,22 +101,9 @@ public class AddHelpDesk extends Fragment implements View.OnClickListener {
                     "subject", params[0], "message", params[1]);
         }
 
-        /**
-         * The reply is {"Status":"1","msg":"..."} when the ticket is saved; msg is shown either
-         * way. A null or non-JSON reply shows the generic error and keeps the form.
-         */
         @Override
-        protected void onPostExecute(String result) {
-            Aleart_Dailog.Progressbar_Dismiss(getActivity());
-            try {
-                JSONObject jsonObject = new JSONObject(result);
-                Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                if (jsonObject.getString("Status").equals("1")) {
-                    ShowTicketList();
-                }
-            } catch (Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.some_thing_went_wroing), Toast.LENGTH_SHORT).show();
-            }
+        protected void onSaved() {
+            ShowTicketList();
         }
     }
 }
