@@ -18,7 +18,7 @@ public class FullscreenImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen_image);
-        ImageFull = (ImageView) findViewById(R.id.ImageFull);
+        ImageFull = findViewById(R.id.ImageFull);
         Glide.with(this).load(getIntent().getStringExtra("img")).into(ImageFull);
     }
 }

@@ -36,9 +36,9 @@ public class HelpDeskResponse extends AppCompatActivity implements View.OnClickL
         COMM_ID = getIntent().getStringExtra("ID");
         connectionDetector = new ConnectionDetector(this);
         USER_ID = new SessionManager(this).getUserDetails().get("user_id");
-        TextTID = (TextView) findViewById(R.id.TextTID);
-        EditMessage = (EditText) findViewById(R.id.EditMessage);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        TextTID = findViewById(R.id.TextTID);
+        EditMessage = findViewById(R.id.EditMessage);
+        btnSubmit = findViewById(R.id.btnSubmit);
         TextTID.setText("Ticket : " + COMM_ID);
         btnSubmit.setOnClickListener(this);
     }

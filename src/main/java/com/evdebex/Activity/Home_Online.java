@@ -239,7 +239,7 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
      * fragment, and the offline tab finishes this activity.
      */
     public void BottomBarMenu() {
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setActivated(false);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -437,8 +437,8 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
     }
 
     public void SetSupoortedActionBar(String value) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         toolbar_title.setText(value);
 
@@ -476,8 +476,8 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
         // from them.
         appClass.KEY = session.getPreferences(this, "KEY");
         appClass.PASS = session.getPreferences(this, "PASS");
-        LayCoor = (CoordinatorLayout) findViewById(R.id.LayCoor);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        LayCoor = findViewById(R.id.LayCoor);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
@@ -507,7 +507,7 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         navMenuView = (NavigationMenuView) navigationView.getChildAt(0);
@@ -680,7 +680,7 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
 
         // The drawer is closed after any item, including exit and logout, and true marks the item
         // as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

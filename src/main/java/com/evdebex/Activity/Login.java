@@ -38,9 +38,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        EditUserId = (EditText) findViewById(R.id.EditUserId);
-        EditPassword = (EditText) findViewById(R.id.EditPassword);
-        BtnLogin = (Button) findViewById(R.id.BtnLogin);
+        EditUserId = findViewById(R.id.EditUserId);
+        EditPassword = findViewById(R.id.EditPassword);
+        BtnLogin = findViewById(R.id.BtnLogin);
         BtnLogin.setOnClickListener(this);
     }
 

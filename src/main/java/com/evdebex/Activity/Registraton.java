@@ -37,11 +37,11 @@ public class Registraton extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registraton);
-        EditStaffId = (EditText) findViewById(R.id.EditStaffId);
-        EditName = (EditText) findViewById(R.id.EditName);
-        EditEmail = (EditText) findViewById(R.id.EditEmail);
-        EditPhone = (EditText) findViewById(R.id.EditPhone);
-        BtnRegister = (Button) findViewById(R.id.BtnRegister);
+        EditStaffId = findViewById(R.id.EditStaffId);
+        EditName = findViewById(R.id.EditName);
+        EditEmail = findViewById(R.id.EditEmail);
+        EditPhone = findViewById(R.id.EditPhone);
+        BtnRegister = findViewById(R.id.BtnRegister);
         BtnRegister.setOnClickListener(this);
     }
 

@@ -23,8 +23,8 @@ public class Select_Record extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_record);
-        TextTitle = (TextView) findViewById(R.id.TextTitle);
-        List_item = (ListView) findViewById(R.id.List_item);
+        TextTitle = findViewById(R.id.TextTitle);
+        List_item = findViewById(R.id.List_item);
         TextTitle.setText(getIntent().getStringExtra("title"));
         List_item.setAdapter(adapter());
     }

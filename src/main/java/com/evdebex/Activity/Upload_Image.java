@@ -55,12 +55,12 @@ public class Upload_Image extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_upload_image);
         conn = new ConnectionDetector(this);
         session = new SessionManager(this);
-        TextFname = (TextView) findViewById(R.id.TextFname);
-        TextSurname = (TextView) findViewById(R.id.TextSurname);
-        TextFpsn = (TextView) findViewById(R.id.TextFpsn);
-        ImagePhoto = (ImageView) findViewById(R.id.ImagePhoto);
-        btnTakePhoto = (Button) findViewById(R.id.btnTakePhoto);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        TextFname = findViewById(R.id.TextFname);
+        TextSurname = findViewById(R.id.TextSurname);
+        TextFpsn = findViewById(R.id.TextFpsn);
+        ImagePhoto = findViewById(R.id.ImagePhoto);
+        btnTakePhoto = findViewById(R.id.btnTakePhoto);
+        btnSave = findViewById(R.id.btnSave);
         TextFname.setText("First Name : " + appClass.APP_NAME);
         TextSurname.setText("Surname: " + appClass.APP_SURNAME);
         TextFpsn.setText("EPSN : " + appClass.APP_FPSN);

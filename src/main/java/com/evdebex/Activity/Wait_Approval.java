@@ -74,8 +74,8 @@ public class Wait_Approval extends AppCompatActivity implements View.OnClickList
 
     public void inView() {
         connectionDetector = new ConnectionDetector(this);
-        refresh = (ImageView) findViewById(R.id.refresh);
-        btn = (Button) findViewById(R.id.btn);
+        refresh = findViewById(R.id.refresh);
+        btn = findViewById(R.id.btn);
         // Shows the ID held when the screen is created. It changes only when the screen is created
         // again.
         btn.setText("Your Request ID Is :"+ appClass.get_return_id);

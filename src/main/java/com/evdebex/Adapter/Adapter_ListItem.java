@@ -73,8 +73,8 @@ public class Adapter_ListItem extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.c_list_itme, parent, false);
             v = new ViewHolder_();
-            v.itemText = (TextView) convertView.findViewById(R.id.ItmeText);
-            v.menuLayout = (RelativeLayout) convertView.findViewById(R.id.MenuLay);
+            v.itemText = convertView.findViewById(R.id.ItmeText);
+            v.menuLayout = convertView.findViewById(R.id.MenuLay);
             convertView.setTag(v);
         } else {
             v = (ViewHolder_) convertView.getTag();

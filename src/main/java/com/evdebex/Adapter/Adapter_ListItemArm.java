@@ -91,11 +91,11 @@ public class Adapter_ListItemArm extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.c_list_itme_arm, parent, false);
             v = new ViewHolder_();
-            v.itemText = (TextView) convertView.findViewById(R.id.ItmeText);
-            v.menuLayout = (RelativeLayout) convertView.findViewById(R.id.MenuLay);
-            v.btnDownload = (ImageView) convertView.findViewById(R.id.btn_download);
-            v.btnRefresh = (ImageView) convertView.findViewById(R.id.btn_refresh);
-            v.itemAllDownload = (TextView) convertView.findViewById(R.id.ItmeAllDownoload);
+            v.itemText = convertView.findViewById(R.id.ItmeText);
+            v.menuLayout = convertView.findViewById(R.id.MenuLay);
+            v.btnDownload = convertView.findViewById(R.id.btn_download);
+            v.btnRefresh = convertView.findViewById(R.id.btn_refresh);
+            v.itemAllDownload = convertView.findViewById(R.id.ItmeAllDownoload);
             convertView.setTag(v);
         } else {
             v = (ViewHolder_) convertView.getTag();

@@ -82,13 +82,13 @@ public class Adapter_Student extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.c_student, parent, false);
             v = new ViewHolder_();
-            v.surnameText = (TextView) convertView.findViewById(R.id.TextSurname);
-            v.firstNameText = (TextView) convertView.findViewById(R.id.TextFname);
-            v.epsnText = (TextView) convertView.findViewById(R.id.TextFpsn);
-            v.deviceCodeText = (TextView) convertView.findViewById(R.id.TextDcode);
-            v.cardView = (CardView) convertView.findViewById(R.id.card_view);
-            v.studentImage = (ImageView) convertView.findViewById(R.id.Image_s);
-            v.expandImage = (ImageView) convertView.findViewById(R.id.Image_expand);
+            v.surnameText = convertView.findViewById(R.id.TextSurname);
+            v.firstNameText = convertView.findViewById(R.id.TextFname);
+            v.epsnText = convertView.findViewById(R.id.TextFpsn);
+            v.deviceCodeText = convertView.findViewById(R.id.TextDcode);
+            v.cardView = convertView.findViewById(R.id.card_view);
+            v.studentImage = convertView.findViewById(R.id.Image_s);
+            v.expandImage = convertView.findViewById(R.id.Image_expand);
             convertView.setTag(v);
         } else {
             v = (ViewHolder_) convertView.getTag();

@@ -83,11 +83,11 @@ public class Adapter_StudentOffline extends BaseAdapter {
             // defaults and have no click handling.
             convertView = inflater.inflate(R.layout.c_student, parent, false);
             v = new ViewHolder_();
-            v.surnameText = (TextView) convertView.findViewById(R.id.TextSurname);
-            v.firstNameText = (TextView) convertView.findViewById(R.id.TextFname);
-            v.epsnText = (TextView) convertView.findViewById(R.id.TextFpsn);
-             v.cardView = (CardView) convertView.findViewById(R.id.card_view);
-            v.studentImage = (ImageView) convertView.findViewById(R.id.Image_s);
+            v.surnameText = convertView.findViewById(R.id.TextSurname);
+            v.firstNameText = convertView.findViewById(R.id.TextFname);
+            v.epsnText = convertView.findViewById(R.id.TextFpsn);
+             v.cardView = convertView.findViewById(R.id.card_view);
+            v.studentImage = convertView.findViewById(R.id.Image_s);
              convertView.setTag(v);
         } else {
             v = (ViewHolder_) convertView.getTag();

@@ -125,21 +125,21 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
         // Must run before SetProfileImage, which reads User_Photo, User_name and User_email from
         // these fields.
         GetUserDeails();
-        TextSelectImage = (RelativeLayout) view.findViewById(R.id.TextSelectImage);
-        ImageForUpload = (CircleImageView)view.findViewById(R.id.ImageForUpload);
-        TextUserName = (TextView) view.findViewById(R.id.TextUserName);
-        TextUserEmail = (TextView) view.findViewById(R.id.TextUserEmail);
-        TextPassword = (TextView) view.findViewById(R.id.TextPassword);
-        TextUserApprovalCode = (TextView) view.findViewById(R.id.TextUserApprovalCode);
+        TextSelectImage = view.findViewById(R.id.TextSelectImage);
+        ImageForUpload = view.findViewById(R.id.ImageForUpload);
+        TextUserName = view.findViewById(R.id.TextUserName);
+        TextUserEmail = view.findViewById(R.id.TextUserEmail);
+        TextPassword = view.findViewById(R.id.TextPassword);
+        TextUserApprovalCode = view.findViewById(R.id.TextUserApprovalCode);
         TextUserApprovalCode.setText("Device Approval Code: "+appClass.get_return_id);
         // this.view is the same view passed in from onCreateView, so these lookups hit the same
         // layout as the others.
-        EditOld = (EditText) this.view.findViewById(R.id.EditOld);
-        EditNewPass = (EditText) this.view.findViewById(R.id.EditNewPass);
-        EditcPass = (EditText) this.view.findViewById(R.id.EditcPass);
-        CardView_ChangePass = (CardView) view.findViewById(R.id.CardView_ChangePass);
-        btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
-        CardView_Pass= (CardView)view.findViewById(R.id.CardView_Pass);
+        EditOld = this.view.findViewById(R.id.EditOld);
+        EditNewPass = this.view.findViewById(R.id.EditNewPass);
+        EditcPass = this.view.findViewById(R.id.EditcPass);
+        CardView_ChangePass = view.findViewById(R.id.CardView_ChangePass);
+        btnUpdate = view.findViewById(R.id.btnUpdate);
+        CardView_Pass= view.findViewById(R.id.CardView_Pass);
         // The change-password form starts hidden; tapping TextPassword swaps it in for
         // CardView_Pass.
         CardView_ChangePass.setVisibility(View.GONE);

@@ -78,17 +78,17 @@ public class ISearchOffline extends Fragment implements View.OnClickListener  {
         sqlHelper=new SqlHelper(getActivity());
         connectionDetector=new ConnectionDetector(getActivity());
         sess=new SessionManager(getActivity());
-        ImageScan=(ImageView)view.findViewById(R.id.ImageScan);
-        Image_camera=(ImageView)view.findViewById(R.id.Image_camera);
-        btnSubmit=(Button) view.findViewById(R.id.btnSubmit);
-        btnNew=(Button) view.findViewById(R.id.btnNew);
-        EditFPSN=(EditText) view.findViewById(R.id.EditFPSN);
-        TextSurname=(TextView) view.findViewById(R.id.TextSurname);
-        TextFname=(TextView) view.findViewById(R.id.TextFname);
-        TextFpsn=(TextView) view.findViewById(R.id.TextFpsn);
-        TextDcode=(TextView) view.findViewById(R.id.TextDcode);
-        Image_s=(ImageView)view.findViewById(R.id.Image_s);
-        card_view=(CardView) view.findViewById(R.id.card_view);
+        ImageScan=view.findViewById(R.id.ImageScan);
+        Image_camera=view.findViewById(R.id.Image_camera);
+        btnSubmit=view.findViewById(R.id.btnSubmit);
+        btnNew=view.findViewById(R.id.btnNew);
+        EditFPSN=view.findViewById(R.id.EditFPSN);
+        TextSurname=view.findViewById(R.id.TextSurname);
+        TextFname=view.findViewById(R.id.TextFname);
+        TextFpsn=view.findViewById(R.id.TextFpsn);
+        TextDcode=view.findViewById(R.id.TextDcode);
+        Image_s=view.findViewById(R.id.Image_s);
+        card_view=view.findViewById(R.id.card_view);
         card_view.setVisibility(View.GONE);
         ImageScan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
     private void inView(){
         sqlHelper = new SqlHelper(getActivity());
         connectionDetector = new ConnectionDetector(getActivity());
-        List_complain = (ListView)view.findViewById(R.id.List_complain);
+        List_complain = view.findViewById(R.id.List_complain);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sess = new SessionManager(getActivity());
         // The adapter shares the schools list itself, so clearing or adding to schools changes
@@ -143,8 +143,8 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.c_list_itme_school, parent, false);
                 vh_ = new ViewHolder_();
-                vh_.itemText = (TextView) convertView.findViewById(R.id.ItmeText);
-                vh_.checkBox = (CheckBox) convertView.findViewById(R.id.checkSchool);
+                vh_.itemText = convertView.findViewById(R.id.ItmeText);
+                vh_.checkBox = convertView.findViewById(R.id.checkSchool);
                 convertView.setTag(vh_);
             } else {
                 vh_ = (ViewHolder_) convertView.getTag();

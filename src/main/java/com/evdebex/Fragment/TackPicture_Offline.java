@@ -68,22 +68,22 @@ public class TackPicture_Offline extends Fragment implements View.OnClickListene
     private void inView(){
         sqlHelper = new SqlHelper(getActivity());
         connectionDetector = new ConnectionDetector(getActivity());
-        LineView = (LinearLayout) view.findViewById(R.id.LineView);
-        TextNoRecord = (TextView) view.findViewById(R.id.TextNoRecord);
-        List_complain = (ListView) view.findViewById(R.id.List_complain);
-        RelClass = (CardView) view.findViewById(R.id.RelClass);
+        LineView = view.findViewById(R.id.LineView);
+        TextNoRecord = view.findViewById(R.id.TextNoRecord);
+        List_complain = view.findViewById(R.id.List_complain);
+        RelClass = view.findViewById(R.id.RelClass);
         RelClass.setVisibility(View.VISIBLE);
-        RelClassTerm = (CardView) view.findViewById(R.id.RelClassTerm);
+        RelClassTerm = view.findViewById(R.id.RelClassTerm);
         // The arm card stays hidden until a class is chosen, since the arm query is filtered by
         // the selected class name.
         RelClassTerm.setVisibility(View.GONE);
-        TextClass = (TextView) view.findViewById(R.id.TextClass);
-        TextClassArm = (TextView) view.findViewById(R.id.TextClassArm);
+        TextClass = view.findViewById(R.id.TextClass);
+        TextClassArm = view.findViewById(R.id.TextClassArm);
         RelClass.setOnClickListener(this);
         RelClassTerm.setOnClickListener(this);
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sess = new SessionManager(getActivity());
-        SchoolName = (TextView)view.findViewById(R.id.SchoolName);
+        SchoolName = view.findViewById(R.id.SchoolName);
         mAdpter = new Adapter_Student(getActivity(), students, getActivity());
         List_complain.setAdapter(mAdpter);
         SchoolName.setText(sess.getPreferences(getActivity(),"SCHOOL"));

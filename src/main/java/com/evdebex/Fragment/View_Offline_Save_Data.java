@@ -48,8 +48,8 @@ public class View_Offline_Save_Data extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ListItem = new ArrayList<>();
         sqlHelper = new SqlHelper(getActivity());
-        listview_ = (ListView) view.findViewById(R.id.List_student);
-        TextNoRecord = (TextView) view.findViewById(R.id.TextNoRecord);
+        listview_ = view.findViewById(R.id.List_student);
+        TextNoRecord = view.findViewById(R.id.TextNoRecord);
         ViewCompat.setNestedScrollingEnabled(listview_, true);
     }
 
@@ -138,13 +138,13 @@ public class View_Offline_Save_Data extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.f_pending_offline, parent, false);
                 holder = new ViewHolder();
-                holder.firstNameView = (TextView) convertView.findViewById(R.id.TextFname);
-                holder.epsnView = (TextView) convertView.findViewById(R.id.TextFpsn);
-                holder.surnameView = (TextView) convertView.findViewById(R.id.TextSurname);
-                holder.schoolView = (TextView) convertView.findViewById(R.id.TextSchool);
-                holder.photoView = (ImageView) convertView.findViewById(R.id.Image_p);
-                holder.deleteButton = (Button) convertView.findViewById(R.id.Image_delete);
-                holder.uploadButton = (Button) convertView.findViewById(R.id.Image_uPLOAD);
+                holder.firstNameView = convertView.findViewById(R.id.TextFname);
+                holder.epsnView = convertView.findViewById(R.id.TextFpsn);
+                holder.surnameView = convertView.findViewById(R.id.TextSurname);
+                holder.schoolView = convertView.findViewById(R.id.TextSchool);
+                holder.photoView = convertView.findViewById(R.id.Image_p);
+                holder.deleteButton = convertView.findViewById(R.id.Image_delete);
+                holder.uploadButton = convertView.findViewById(R.id.Image_uPLOAD);
                 holder.uploadButton.setVisibility(View.GONE);
                 convertView.setTag(holder);
             } else {

@@ -51,15 +51,15 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
         view = inflater.inflate(R.layout.f_add_missing_payment, container, false);
         conn = new ConnectionDetector(getActivity());
         USER_ID = new SessionManager(getActivity()).getUserDetails().get("user_id");
-        EditAyear = (EditText) view.findViewById(R.id.EditAyear);
-        EditDate = (EditText) view.findViewById(R.id.EditDate);
-        EditAmount = (EditText) view.findViewById(R.id.EditAmount);
-        EditBank = (EditText) view.findViewById(R.id.EditBank);
-        EditTeller = (EditText) view.findViewById(R.id.EditTeller);
-        ImageSlip = (ImageView) view.findViewById(R.id.ImageSlip);
-        btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        btnHistory = (Button) view.findViewById(R.id.btnHistory);
+        EditAyear = view.findViewById(R.id.EditAyear);
+        EditDate = view.findViewById(R.id.EditDate);
+        EditAmount = view.findViewById(R.id.EditAmount);
+        EditBank = view.findViewById(R.id.EditBank);
+        EditTeller = view.findViewById(R.id.EditTeller);
+        ImageSlip = view.findViewById(R.id.ImageSlip);
+        btnTakePhoto = view.findViewById(R.id.btnTakePhoto);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
+        btnHistory = view.findViewById(R.id.btnHistory);
         // The current academic year, as Home_Online loaded it, is offered as the default.
         EditAyear.setText(appClass.CURRENT_ACCYEAR);
         if (slip != null) ImageSlip.setImageBitmap(slip);

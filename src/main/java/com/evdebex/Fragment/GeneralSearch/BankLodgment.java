@@ -131,22 +131,22 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
 
     private void inView() {
         GetUserDetails();
-        spAyear = (Spinner) view.findViewById(R.id.spAyear);
+        spAyear = view.findViewById(R.id.spAyear);
 
         // Application of the Array to the Spinner
         ArrayAdapter spinnerAyear = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, yearOptions);
 
         spAyear.setAdapter(spinnerAyear);
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        TextBal = (TextView) view.findViewById(R.id.TextBal);
-        TextActiv = (TextView) view.findViewById(R.id.TextActiv);
-        TextColl = (TextView) view.findViewById(R.id.TextColl);
-        button = (Button) view.findViewById(R.id.button);
+        TextBal = view.findViewById(R.id.TextBal);
+        TextActiv = view.findViewById(R.id.TextActiv);
+        TextColl = view.findViewById(R.id.TextColl);
+        button = view.findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -529,10 +529,10 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
             if (view == null) {
                 view = inflater.inflate(R.layout.c_statement, parent, false);
                 viewHolder = new ViewHolder_();
-                viewHolder.dateView = (TextView) view.findViewById(R.id.ItemDate);
-                viewHolder.bankView = (TextView) view.findViewById(R.id.ItemBank);
-                viewHolder.amountView = (TextView) view.findViewById(R.id.ItemAmount);
-                viewHolder.detailsView = (TextView) view.findViewById(R.id.ItemView);
+                viewHolder.dateView = view.findViewById(R.id.ItemDate);
+                viewHolder.bankView = view.findViewById(R.id.ItemBank);
+                viewHolder.amountView = view.findViewById(R.id.ItemAmount);
+                viewHolder.detailsView = view.findViewById(R.id.ItemView);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder_) view.getTag();

@@ -35,12 +35,12 @@ public class Banking_Details extends Fragment implements View.OnClickListener{
     }
 
     private void intiView() {
-        textDesc = (TextView) view.findViewById(R.id.textDesc);
-        TextBnak = (TextView) view.findViewById(R.id.TextBnak);
-        textYear = (TextView) view.findViewById(R.id.textYear);
-        TextTranDate = (TextView) view.findViewById(R.id.TextTranDate);
-        TextAmount = (TextView) view.findViewById(R.id.TextAmount);
-        Textpcode = (TextView) view.findViewById(R.id.Textpcode);
+        textDesc = view.findViewById(R.id.textDesc);
+        TextBnak = view.findViewById(R.id.TextBnak);
+        textYear = view.findViewById(R.id.textYear);
+        TextTranDate = view.findViewById(R.id.TextTranDate);
+        TextAmount = view.findViewById(R.id.TextAmount);
+        Textpcode = view.findViewById(R.id.Textpcode);
         Bundle bundle = getArguments();
         // Without arguments, every field keeps its layout default.
         if (bundle!=null) {

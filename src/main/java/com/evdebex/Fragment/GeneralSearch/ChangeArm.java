@@ -124,20 +124,20 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
         GetUserDetails();
         session=new SessionManager(getActivity());
         Log.e("SchoolCode",session.getPreferences(getActivity(),"SCHOOL"));
-        LayoutNoInternet=(RelativeLayout)view.findViewById(R.id.LayoutNoInternet);
-        NoRecord=(RelativeLayout)view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView)view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet=view.findViewById(R.id.LayoutNoInternet);
+        NoRecord=view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash=(ProgressBar)view.findViewById(R.id.progressSplash);
+        progressSplash=view.findViewById(R.id.progressSplash);
         connectionDetector=new ConnectionDetector(getActivity());
-        RelSarch=(RelativeLayout)view.findViewById(R.id.RelSarch);
+        RelSarch=view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.VISIBLE);
-        EditSarch=(EditText)view.findViewById(R.id.EditSarch);
-        BtnSarch=(Button)view.findViewById(R.id.BtnSarch);
-        BtnSearchType=(Button)view.findViewById(R.id.TextSearchType);
+        EditSarch=view.findViewById(R.id.EditSarch);
+        BtnSarch=view.findViewById(R.id.BtnSarch);
+        BtnSearchType=view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
-        ImageScan=(ImageView)view.findViewById(R.id.ImageScan);
+        ImageScan=view.findViewById(R.id.ImageScan);
         ImageScan.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -410,20 +410,20 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.c_arm, parent, false);
                 holder = new ViewHolder_();
-                holder.fpsn = (TextView) convertView.findViewById(R.id.ItemFPSN);
-                holder.surname = (TextView) convertView.findViewById(R.id.ItemSURNAME);
-                holder.otherName = (TextView) convertView.findViewById(R.id.ItemOtherName);
-                holder.appRef = (TextView) convertView.findViewById(R.id.ItemAppRef);
-                holder.date = (TextView) convertView.findViewById(R.id.ItemDATE);
-                holder.time = (TextView) convertView.findViewById(R.id.ItemTime);
-                holder.location = (TextView) convertView.findViewById(R.id.TextLoc);
-                holder.ubeb = (TextView) convertView.findViewById(R.id.TextUBEB);
-                holder.className = (TextView) convertView.findViewById(R.id.TextClass);
-                holder.arm = (Spinner) convertView.findViewById(R.id.TextArm);
-                holder.changeArm = (TextView) convertView.findViewById(R.id.TextChangeArm);
-                holder.dropOut = (TextView) convertView.findViewById(R.id.TextDropOut);
-                holder.noa = (ImageView) convertView.findViewById(R.id.TextNoa);
-                holder.letter = (ImageView) convertView.findViewById(R.id.TextLatter);
+                holder.fpsn = convertView.findViewById(R.id.ItemFPSN);
+                holder.surname = convertView.findViewById(R.id.ItemSURNAME);
+                holder.otherName = convertView.findViewById(R.id.ItemOtherName);
+                holder.appRef = convertView.findViewById(R.id.ItemAppRef);
+                holder.date = convertView.findViewById(R.id.ItemDATE);
+                holder.time = convertView.findViewById(R.id.ItemTime);
+                holder.location = convertView.findViewById(R.id.TextLoc);
+                holder.ubeb = convertView.findViewById(R.id.TextUBEB);
+                holder.className = convertView.findViewById(R.id.TextClass);
+                holder.arm = convertView.findViewById(R.id.TextArm);
+                holder.changeArm = convertView.findViewById(R.id.TextChangeArm);
+                holder.dropOut = convertView.findViewById(R.id.TextDropOut);
+                holder.noa = convertView.findViewById(R.id.TextNoa);
+                holder.letter = convertView.findViewById(R.id.TextLatter);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder_) convertView.getTag();

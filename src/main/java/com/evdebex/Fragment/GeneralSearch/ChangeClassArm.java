@@ -101,35 +101,35 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
 
         row_item_response = new ArrayList<>();
 
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        RelMain = (RelativeLayout) view.findViewById(R.id.RelMain);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        RelMain = view.findViewById(R.id.RelMain);
+        NoRecord = view.findViewById(R.id.NoRecord);
 
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         cd = new ConnectionDetector(getActivity());
 
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.VISIBLE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
 
-        ItemFPSN = (TextView) view.findViewById(R.id.ItemFPSN);
-        ItemSURNAME = (TextView) view.findViewById(R.id.ItemSURNAME);
-        ItemOtherName = (TextView) view.findViewById(R.id.ItemOtherName);
-        ItemAppRef = (TextView) view.findViewById(R.id.ItemAppRef);
-        ItemDATE = (TextView) view.findViewById(R.id.ItemDATE);
-        ItemTime = (TextView) view.findViewById(R.id.ItemTime);
-        TextLoc = (TextView) view.findViewById(R.id.TextLoc);
-        TextUBEB = (TextView) view.findViewById(R.id.TextUBEB);
-        TextClass = (TextView) view.findViewById(R.id.TextClass);
-        TextAssignClass = (TextView) view.findViewById(R.id.TextAssignClass);
-        spArm = (Spinner) view.findViewById(R.id.spArm);
-        TextSelectClass = (TextView) view.findViewById(R.id.TextSelectClass);
-        TextArm = (TextView) view.findViewById(R.id.TextArm);
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ItemFPSN = view.findViewById(R.id.ItemFPSN);
+        ItemSURNAME = view.findViewById(R.id.ItemSURNAME);
+        ItemOtherName = view.findViewById(R.id.ItemOtherName);
+        ItemAppRef = view.findViewById(R.id.ItemAppRef);
+        ItemDATE = view.findViewById(R.id.ItemDATE);
+        ItemTime = view.findViewById(R.id.ItemTime);
+        TextLoc = view.findViewById(R.id.TextLoc);
+        TextUBEB = view.findViewById(R.id.TextUBEB);
+        TextClass = view.findViewById(R.id.TextClass);
+        TextAssignClass = view.findViewById(R.id.TextAssignClass);
+        spArm = view.findViewById(R.id.spArm);
+        TextSelectClass = view.findViewById(R.id.TextSelectClass);
+        TextArm = view.findViewById(R.id.TextArm);
+        thumbnail = view.findViewById(R.id.thumbnail);
         TextSelectClass.setOnClickListener(this);
         TextAssignClass.setOnClickListener(this);
 

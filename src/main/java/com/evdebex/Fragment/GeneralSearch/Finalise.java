@@ -97,23 +97,23 @@ public class Finalise extends Fragment implements View.OnClickListener {
     }
     private void inView() {
         GetUserDetails();
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        spAyear = (Spinner) view.findViewById(R.id.spAyear);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        spAyear = view.findViewById(R.id.spAyear);
         ArrayAdapter<String> ayearAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, academicYears);
         spAyear.setAdapter(ayearAdapter);
-        spTerm = (Spinner) view.findViewById(R.id.spTerm);
+        spTerm = view.findViewById(R.id.spTerm);
         ArrayAdapter<String> termAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, terms);
         spTerm.setAdapter(termAdapter);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.VISIBLE);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutMyAccount);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
+        tabLayout = view.findViewById(R.id.tabLayoutMyAccount);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
         // Stored in a static field so onDataLoaded can reach the pager from the task.
-        appClass.viewPager = (ViewPager) view.findViewById(R.id.pagerMyAccount);
+        appClass.viewPager = view.findViewById(R.id.pagerMyAccount);
     }
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());

@@ -106,22 +106,22 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
         // reference
 
 
-        LayoutNoInternet= (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord= (RelativeLayout) view.findViewById(R.id.NoRecord);
+        LayoutNoInternet= view.findViewById(R.id.LayoutNoInternet);
+        NoRecord= view.findViewById(R.id.NoRecord);
 
-        list_view_inside_nav_home= (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        list_view_inside_nav_home= view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
 
-        progressSplash= (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash= view.findViewById(R.id.progressSplash);
 
         connectionDetector=new ConnectionDetector(getActivity());
 
-        RelSarch=(RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch=view.findViewById(R.id.RelSarch);
         // The search bar is hidden, but its buttons are still wired to onClick.
         RelSarch.setVisibility(View.GONE);
-        EditSarch=(EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch=(Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType=(Button) view.findViewById(R.id.TextSearchType);
+        EditSarch=view.findViewById(R.id.EditSarch);
+        BtnSarch=view.findViewById(R.id.BtnSarch);
+        BtnSearchType=view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
 
@@ -314,12 +314,12 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
             if (vi == null) {
                 vi = inflater.inflate(R.layout.c_finalise, parent, false);
                 holder_ = new ViewHolder_();
-                holder_.titleView = (TextView) vi.findViewById(R.id.ItemTitle);
-                holder_.tView = (TextView) vi.findViewById(R.id.TextT);
-                holder_.upView = (TextView) vi.findViewById(R.id.TextUp);
-                holder_.penView = (TextView) vi.findViewById(R.id.TextPEN);
-                holder_.finView = (TextView) vi.findViewById(R.id.TextFin);
-                holder_.thumbnailView = (ImageView) vi.findViewById(R.id.thumbnail);
+                holder_.titleView = vi.findViewById(R.id.ItemTitle);
+                holder_.tView = vi.findViewById(R.id.TextT);
+                holder_.upView = vi.findViewById(R.id.TextUp);
+                holder_.penView = vi.findViewById(R.id.TextPEN);
+                holder_.finView = vi.findViewById(R.id.TextFin);
+                holder_.thumbnailView = vi.findViewById(R.id.thumbnail);
                 vi.setTag(holder_);
             } else { holder_ = (ViewHolder_) vi.getTag(); }
 

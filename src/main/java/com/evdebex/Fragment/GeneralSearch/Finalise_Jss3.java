@@ -94,24 +94,24 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
         session = new SessionManager(getActivity());
         Log.e("SchoolCode", session.getPreferences(getActivity(), "SCHOOL"));
         //If No internet Internet
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
         //If No records found
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
+        NoRecord = view.findViewById(R.id.NoRecord);
         //List view
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         // Lets the list take part in nested scrolling with its scrolling parent.
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
         //******************ProgressBar
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         //Internet Connectivity
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         // The search bar is hidden on this screen, so BtnSarch and EditSarch cannot be reached by
         // the user.
         RelSarch.setVisibility(View.GONE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType = (Button) view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType = view.findViewById(R.id.TextSearchType);
         //*****************Set Listener
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
@@ -322,12 +322,12 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
             if (view == null) {
                 view = inflater.inflate(R.layout.c_finalise, parent, false);
                 holder = new ViewHolder_();
-                holder.itemTitle = (TextView) view.findViewById(R.id.ItemTitle);
-                holder.textT = (TextView) view.findViewById(R.id.TextT);
-                holder.textUp = (TextView) view.findViewById(R.id.TextUp);
-                holder.textPen = (TextView) view.findViewById(R.id.TextPEN);
-                holder.textFin = (TextView) view.findViewById(R.id.TextFin);
-                holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                holder.itemTitle = view.findViewById(R.id.ItemTitle);
+                holder.textT = view.findViewById(R.id.TextT);
+                holder.textUp = view.findViewById(R.id.TextUp);
+                holder.textPen = view.findViewById(R.id.TextPEN);
+                holder.textFin = view.findViewById(R.id.TextFin);
+                holder.thumbnail = view.findViewById(R.id.thumbnail);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder_) view.getTag();

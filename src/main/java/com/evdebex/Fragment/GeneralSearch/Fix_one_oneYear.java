@@ -63,10 +63,10 @@ public class Fix_one_oneYear extends Fragment {
         //***********Get user_id
         GetUserDetails();
         //******************ProgressBar
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         //Internet Connectivity
         connectionDetector = new ConnectionDetector(getActivity());
-        text=(TextView) view.findViewById(R.id.text);
+        text=view.findViewById(R.id.text);
         // When offline, no request is made and the label keeps its layout text.
         if (connectionDetector.isConnectedToInternet()) {
             // A String[] is passed because doInBackground casts params to String[]. postFixYear

@@ -156,23 +156,23 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
         // GetArm finishes later on the UI thread. Until then ARM is "", and a class selection
         // fails to parse and leaves the arm spinner as it was.
         new GetArm(getActivity()).execute();
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
-        spAyear = (Spinner) view.findViewById(R.id.spAyear);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
+        spAyear = view.findViewById(R.id.spAyear);
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, academicYears);
         spAyear.setAdapter(spinnerArrayAdapter);
-        spClass = (Spinner) view.findViewById(R.id.spClass);
+        spClass = view.findViewById(R.id.spClass);
         ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, classNames);
         spClass.setAdapter(spinnerArrayAdapter1);
-        spArm = (Spinner) view.findViewById(R.id.spArm);
+        spArm = view.findViewById(R.id.spArm);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.VISIBLE);
 
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
 
 
@@ -334,14 +334,14 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
             if (view == null) {
                 holder = new ViewHolder_();
                 view = inflater.inflate(R.layout.c_generate_cumulative, parent, false);
-                holder.textClass = (TextView) view.findViewById(R.id.TextClass);
-                holder.textTitle = (TextView) view.findViewById(R.id.TextTitle);
-                holder.textReGen = (TextView) view.findViewById(R.id.TextReGen);
-                holder.textTotRes = (TextView) view.findViewById(R.id.TextTotRes);
-                holder.textPro = (TextView) view.findViewById(R.id.TextPro);
-                holder.textRepeat = (TextView) view.findViewById(R.id.TextRepeat);
-                holder.textNoTerm = (TextView) view.findViewById(R.id.TextNoTerm);
-                holder.textEoyc = (TextView) view.findViewById(R.id.TextEoyc);
+                holder.textClass = view.findViewById(R.id.TextClass);
+                holder.textTitle = view.findViewById(R.id.TextTitle);
+                holder.textReGen = view.findViewById(R.id.TextReGen);
+                holder.textTotRes = view.findViewById(R.id.TextTotRes);
+                holder.textPro = view.findViewById(R.id.TextPro);
+                holder.textRepeat = view.findViewById(R.id.TextRepeat);
+                holder.textNoTerm = view.findViewById(R.id.TextNoTerm);
+                holder.textEoyc = view.findViewById(R.id.TextEoyc);
 
 
                 view.setTag(holder);

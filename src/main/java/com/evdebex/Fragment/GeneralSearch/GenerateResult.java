@@ -163,37 +163,37 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
         GetArm getArm = new GetArm(getActivity());
         getArm.execute();
 
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
 
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
+        NoRecord = view.findViewById(R.id.NoRecord);
 
 
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
 
-        spAyear = (Spinner) view.findViewById(R.id.spAyear);
+        spAyear = view.findViewById(R.id.spAyear);
         ArrayAdapter<String> ayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, academicYears);
         spAyear.setAdapter(ayAdapter);
 
-        spTerm = (Spinner) view.findViewById(R.id.spTerm);
+        spTerm = view.findViewById(R.id.spTerm);
         ArrayAdapter<String> tAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, termOptions);
         spTerm.setAdapter(tAdapter);
 
 
-        spClass = (Spinner) view.findViewById(R.id.spClass);
+        spClass = view.findViewById(R.id.spClass);
         ArrayAdapter<String> cAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, classOptions);
         spClass.setAdapter(cAdapter);
 
-        spArm = (Spinner) view.findViewById(R.id.spArm);
+        spArm = view.findViewById(R.id.spArm);
 
 
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
 
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.VISIBLE);
 
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
 
 
@@ -540,11 +540,11 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.c_generate_result, parent, false);
 
                 viewHolder_ = new ViewHolder_();
-                viewHolder_.itemTitle = (TextView) convertView.findViewById(R.id.ItemTitle);
-                viewHolder_.textArm = (TextView) convertView.findViewById(R.id.TextArm);
-                viewHolder_.textClass = (TextView) convertView.findViewById(R.id.TextClass);
-                viewHolder_.textCompleted = (TextView) convertView.findViewById(R.id.TextCompleted);
-                viewHolder_.textCount = (TextView) convertView.findViewById(R.id.TextCount);
+                viewHolder_.itemTitle = convertView.findViewById(R.id.ItemTitle);
+                viewHolder_.textArm = convertView.findViewById(R.id.TextArm);
+                viewHolder_.textClass = convertView.findViewById(R.id.TextClass);
+                viewHolder_.textCompleted = convertView.findViewById(R.id.TextCompleted);
+                viewHolder_.textCount = convertView.findViewById(R.id.TextCount);
 
                 convertView.setTag(viewHolder_);
             } else {

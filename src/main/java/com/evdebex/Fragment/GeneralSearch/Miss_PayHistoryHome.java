@@ -84,7 +84,7 @@ public class Miss_PayHistoryHome extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.in_help_desk, container, false);
             sessionManager = new SessionManager(getActivity());
-            flotAct = (FloatingActionButton) view.findViewById(R.id.flotAct);
+            flotAct = view.findViewById(R.id.flotAct);
             flotAct.setVisibility(View.GONE);
             if (sessionManager.isLoggedIn()) {
                 sessionManager.getUserDetails();
@@ -93,7 +93,7 @@ public class Miss_PayHistoryHome extends Fragment {
             conn = new ConnectionDetector(getActivity());
             // The pager is published through appClass so that onPostExecute can attach the adapter
             // once the request finishes.
-            appClass.viewPager = (ViewPager) view.findViewById(R.id.pagerMyAccount);
+            appClass.viewPager = view.findViewById(R.id.pagerMyAccount);
             // When offline, no request is sent, so the tabs are never built on this view.
             if (conn.isConnectedToInternet()) {
                 Background_Data data = new Background_Data(getActivity());
@@ -191,7 +191,7 @@ public class Miss_PayHistoryHome extends Fragment {
                 // The adapter is set before setupWithViewPager, so the tab strip picks up all
                 // three page titles.
                 setupViewPager(appClass.viewPager);
-                appClass.tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutMyAccount);
+                appClass.tabLayout = view.findViewById(R.id.tabLayoutMyAccount);
                 appClass.tabLayout.setupWithViewPager(appClass.viewPager);
             } catch (Exception c) {
                 Aleart_Dailog.AlertDialog_Message(getString(R.string.some_thing_went_wroing), getActivity());

@@ -113,18 +113,18 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
      */
     private void inView() {
         GetUserDetails();
-        textResult = (TextView) view.findViewById(R.id.textResult);
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        textResult = view.findViewById(R.id.textResult);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
-        ImageScan = (ImageView) view.findViewById(R.id.ImageScan);
+        RelSarch = view.findViewById(R.id.RelSarch);
+        ImageScan = view.findViewById(R.id.ImageScan);
         RelSarch.setVisibility(View.VISIBLE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
         ImageScan.setOnClickListener(new View.OnClickListener() {
             @Override

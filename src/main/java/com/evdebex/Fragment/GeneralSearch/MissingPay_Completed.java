@@ -100,19 +100,19 @@ public class MissingPay_Completed extends Fragment implements View.OnClickListen
         session = new SessionManager(getActivity());
         Log.e("SchoolCode", session.getPreferences(getActivity(),"SCHOOL"));
 
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         // Lets the list take part in nested scrolling so that it scrolls together with a nested
         // scrolling parent.
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.GONE);//Hide search layout
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType = (Button) view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType = view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
 
@@ -245,14 +245,14 @@ public class MissingPay_Completed extends Fragment implements View.OnClickListen
                 holder = new ViewHolder_();
 
                 //data from item
-                holder.dateView = (TextView) convertView.findViewById(R.id.Itemmiss_date);
-                holder.timeView = (TextView) convertView.findViewById(R.id.Itemmiss_time);
-                holder.ayearView = (TextView) convertView.findViewById(R.id.Itemmiss_ayear);
-                holder.ubebView = (TextView) convertView.findViewById(R.id.Itemmiss_ubeb);
-                holder.amountView = (TextView) convertView.findViewById(R.id.Itemmiss_amount);
-                holder.bankView = (TextView) convertView.findViewById(R.id.Itemmiss_bank);
-                holder.tellerNoView = (TextView) convertView.findViewById(R.id.Itemmiss_teller_no);
-                holder.fileImageView = (ImageView) convertView.findViewById(R.id.imgFile);
+                holder.dateView = convertView.findViewById(R.id.Itemmiss_date);
+                holder.timeView = convertView.findViewById(R.id.Itemmiss_time);
+                holder.ayearView = convertView.findViewById(R.id.Itemmiss_ayear);
+                holder.ubebView = convertView.findViewById(R.id.Itemmiss_ubeb);
+                holder.amountView = convertView.findViewById(R.id.Itemmiss_amount);
+                holder.bankView = convertView.findViewById(R.id.Itemmiss_bank);
+                holder.tellerNoView = convertView.findViewById(R.id.Itemmiss_teller_no);
+                holder.fileImageView = convertView.findViewById(R.id.imgFile);
 
                 convertView.setTag(holder);
             } else {

@@ -83,17 +83,17 @@ public class MissingPay_Rejected extends Fragment implements View.OnClickListene
         GetUserDetails();
         session = new SessionManager(getActivity());
         Log.e("SchoolCode", session.getPreferences(getActivity(), "SCHOOL"));
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.GONE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType = (Button) view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType = view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
         // ReadJson only appends to row_item, so the list is emptied first to avoid duplicate rows.
@@ -300,14 +300,14 @@ public class MissingPay_Rejected extends Fragment implements View.OnClickListene
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.c_missing_help_desk, parent, false);
                 holder_ = new ViewHolder_();
-                holder_.miss_date = (TextView) convertView.findViewById(R.id.Itemmiss_date);
-                holder_.miss_time = (TextView) convertView.findViewById(R.id.Itemmiss_time);
-                holder_.miss_ayear = (TextView) convertView.findViewById(R.id.Itemmiss_ayear);
-                holder_.miss_ubeb = (TextView) convertView.findViewById(R.id.Itemmiss_ubeb);
-                holder_.miss_amount = (TextView) convertView.findViewById(R.id.Itemmiss_amount);
-                holder_.miss_bank = (TextView) convertView.findViewById(R.id.Itemmiss_bank);
-                holder_.miss_teller_no = (TextView) convertView.findViewById(R.id.Itemmiss_teller_no);
-                holder_.img_file = (ImageView) convertView.findViewById(R.id.imgFile);
+                holder_.miss_date = convertView.findViewById(R.id.Itemmiss_date);
+                holder_.miss_time = convertView.findViewById(R.id.Itemmiss_time);
+                holder_.miss_ayear = convertView.findViewById(R.id.Itemmiss_ayear);
+                holder_.miss_ubeb = convertView.findViewById(R.id.Itemmiss_ubeb);
+                holder_.miss_amount = convertView.findViewById(R.id.Itemmiss_amount);
+                holder_.miss_bank = convertView.findViewById(R.id.Itemmiss_bank);
+                holder_.miss_teller_no = convertView.findViewById(R.id.Itemmiss_teller_no);
+                holder_.img_file = convertView.findViewById(R.id.imgFile);
                 convertView.setTag(holder_);
             } else {
                 holder_ = (ViewHolder_) convertView.getTag();

@@ -77,18 +77,18 @@ public class ResultActivation extends Fragment  implements View.OnClickListener{
      */
     private void inView() {
         GetUserDetails();
-        spAyear = (Spinner) view.findViewById(R.id.spAyear);
+        spAyear = view.findViewById(R.id.spAyear);
         ArrayAdapter<String> adapter_Ayear = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, Yearlist);
         spAyear.setAdapter(adapter_Ayear);
 
-        progressSplash=(ProgressBar)view.findViewById(R.id.progressSplash);
+        progressSplash=view.findViewById(R.id.progressSplash);
         connectionDetector=new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
-        ImageScan = (ImageView) view.findViewById(R.id.ImageScan);
+        RelSarch = view.findViewById(R.id.RelSarch);
+        ImageScan = view.findViewById(R.id.ImageScan);
         RelSarch.setVisibility(View.VISIBLE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
+        EditSarch = view.findViewById(R.id.EditSarch);
 
-        BtnSarch = (Button)view.findViewById(R.id.BtnSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
         BtnSarch.setOnClickListener(this);
 
         ImageScan.setOnClickListener(new View.OnClickListener() {

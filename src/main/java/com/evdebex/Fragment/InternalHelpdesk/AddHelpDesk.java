@@ -44,9 +44,9 @@ public class AddHelpDesk extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.f_add_help_desk, container, false);
         conn = new ConnectionDetector(getActivity());
         USER_ID = new SessionManager(getActivity()).getUserDetails().get("user_id");
-        EditSubject = (EditText) view.findViewById(R.id.EditSubject);
-        EditMessage = (EditText) view.findViewById(R.id.EditMessage);
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        EditSubject = view.findViewById(R.id.EditSubject);
+        EditMessage = view.findViewById(R.id.EditMessage);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
         return view;
     }

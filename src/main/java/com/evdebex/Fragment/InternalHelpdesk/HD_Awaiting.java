@@ -86,22 +86,22 @@ public class HD_Awaiting extends Fragment implements View.OnClickListener {
         Log.e("SchoolCode", session.getPreferences(getActivity(), "SCHOOL"));
 
 
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
 
         connectionDetector = new ConnectionDetector(getActivity());
 
         //----------------------Search Box ----------------------------start
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         // The search box is hidden, so BtnSarch and BtnSearchType cannot be clicked from this
         // screen.
         RelSarch.setVisibility(View.GONE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType = (Button) view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType = view.findViewById(R.id.TextSearchType);
 
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
@@ -355,15 +355,15 @@ public class HD_Awaiting extends Fragment implements View.OnClickListener {
 
                 viewHolder_ = new ViewHolder_();
 
-                viewHolder_.dateView = (TextView) view.findViewById(R.id.ItemDate);
-                viewHolder_.ticketView = (TextView) view.findViewById(R.id.ItemFPSN);
-                viewHolder_.timeView = (TextView) view.findViewById(R.id.ItemTime);
-                viewHolder_.subjectView = (TextView) view.findViewById(R.id.ItemSUBJECT);
-                viewHolder_.schoolCodeView = (TextView) view.findViewById(R.id.ItemSc);
-                viewHolder_.userView = (TextView) view.findViewById(R.id.ItemUSER);
+                viewHolder_.dateView = view.findViewById(R.id.ItemDate);
+                viewHolder_.ticketView = view.findViewById(R.id.ItemFPSN);
+                viewHolder_.timeView = view.findViewById(R.id.ItemTime);
+                viewHolder_.subjectView = view.findViewById(R.id.ItemSUBJECT);
+                viewHolder_.schoolCodeView = view.findViewById(R.id.ItemSc);
+                viewHolder_.userView = view.findViewById(R.id.ItemUSER);
 
 
-                viewHolder_.detailsLink = (TextView) view.findViewById(R.id.textView);
+                viewHolder_.detailsLink = view.findViewById(R.id.textView);
 
 
                 view.setTag(viewHolder_);

@@ -74,18 +74,18 @@ public class HD_Dublin extends Fragment implements View.OnClickListener{
         GetUserDetails();
         session=new SessionManager(getActivity());
         Log.e("SchoolCode",session.getPreferences(getActivity(),"SCHOOL"));
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home,true);
 
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.GONE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType = (Button) view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType = view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
 
@@ -314,13 +314,13 @@ public class HD_Dublin extends Fragment implements View.OnClickListener{
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.c_help_desk, parent, false);
                 holder = new Adapter_.ViewHolder_();
-                holder.date = (TextView) convertView.findViewById(R.id.ItemDate);
-                holder.ticket = (TextView) convertView.findViewById(R.id.ItemFPSN);
-                holder.time = (TextView) convertView.findViewById(R.id.ItemTime);
-                holder.subject = (TextView) convertView.findViewById(R.id.ItemSUBJECT);
-                holder.schoolCode = (TextView) convertView.findViewById(R.id.ItemSc);
-                holder.user = (TextView) convertView.findViewById(R.id.ItemUSER);
-                holder.detail = (TextView) convertView.findViewById(R.id.textView);
+                holder.date = convertView.findViewById(R.id.ItemDate);
+                holder.ticket = convertView.findViewById(R.id.ItemFPSN);
+                holder.time = convertView.findViewById(R.id.ItemTime);
+                holder.subject = convertView.findViewById(R.id.ItemSUBJECT);
+                holder.schoolCode = convertView.findViewById(R.id.ItemSc);
+                holder.user = convertView.findViewById(R.id.ItemUSER);
+                holder.detail = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
 
             } else {

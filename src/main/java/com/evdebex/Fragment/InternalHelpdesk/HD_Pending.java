@@ -82,17 +82,17 @@ public class HD_Pending extends Fragment implements View.OnClickListener {
         session = new SessionManager(getActivity());
         String schoolCode = session.getPreferences(getActivity(), "SCHOOL");
         Log.e("SchoolCode", schoolCode);
-        LayoutNoInternet = (RelativeLayout) view.findViewById(R.id.LayoutNoInternet);
-        NoRecord = (RelativeLayout) view.findViewById(R.id.NoRecord);
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        LayoutNoInternet = view.findViewById(R.id.LayoutNoInternet);
+        NoRecord = view.findViewById(R.id.NoRecord);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        progressSplash = (ProgressBar) view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
         connectionDetector = new ConnectionDetector(getActivity());
-        RelSarch = (RelativeLayout) view.findViewById(R.id.RelSarch);
+        RelSarch = view.findViewById(R.id.RelSarch);
         RelSarch.setVisibility(View.GONE);
-        EditSarch = (EditText) view.findViewById(R.id.EditSarch);
-        BtnSarch = (Button) view.findViewById(R.id.BtnSarch);
-        BtnSearchType=(Button)view.findViewById(R.id.TextSearchType);
+        EditSarch = view.findViewById(R.id.EditSarch);
+        BtnSarch = view.findViewById(R.id.BtnSarch);
+        BtnSearchType=view.findViewById(R.id.TextSearchType);
         BtnSarch.setOnClickListener(this);
         BtnSearchType.setOnClickListener(this);
 
@@ -276,13 +276,13 @@ public class HD_Pending extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.c_help_desk, parent, false);
                 holder = new ViewHolder_();
-                holder.itemDate = (TextView) convertView.findViewById(R.id.ItemDate);
-                holder.ticketNumber = (TextView) convertView.findViewById(R.id.ItemFPSN);
-                holder.itemTime = (TextView) convertView.findViewById(R.id.ItemTime);
-                holder.subject = (TextView) convertView.findViewById(R.id.ItemSUBJECT);
-                holder.schoolCode = (TextView) convertView.findViewById(R.id.ItemSc);
-                holder.user = (TextView) convertView.findViewById(R.id.ItemUSER);
-                holder.detailLink = (TextView) convertView.findViewById(R.id.textView);
+                holder.itemDate = convertView.findViewById(R.id.ItemDate);
+                holder.ticketNumber = convertView.findViewById(R.id.ItemFPSN);
+                holder.itemTime = convertView.findViewById(R.id.ItemTime);
+                holder.subject = convertView.findViewById(R.id.ItemSUBJECT);
+                holder.schoolCode = convertView.findViewById(R.id.ItemSc);
+                holder.user = convertView.findViewById(R.id.ItemUSER);
+                holder.detailLink = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder_) convertView.getTag();

@@ -81,16 +81,16 @@ public class HelpDeskView extends Fragment {
     }
 
     private void initView() {
-        list_view_inside_nav_home = (ListView) view.findViewById(R.id.list_view_inside_nav_home);
+        list_view_inside_nav_home = view.findViewById(R.id.list_view_inside_nav_home);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
-        TextTID = (TextView) view.findViewById(R.id.TextTID);
-        TextRECIPIENT = (TextView) view.findViewById(R.id.TextRECIPIENT);
-        TextSCHOOL = (TextView) view.findViewById(R.id.TextSCHOOL);
-        TextAYEAR = (TextView) view.findViewById(R.id.TextAYEAR);
-        TextStatus = (TextView) view.findViewById(R.id.TextStatus);
-        TextSubject = (TextView) view.findViewById(R.id.TextSubject);
+        TextTID = view.findViewById(R.id.TextTID);
+        TextRECIPIENT = view.findViewById(R.id.TextRECIPIENT);
+        TextSCHOOL = view.findViewById(R.id.TextSCHOOL);
+        TextAYEAR = view.findViewById(R.id.TextAYEAR);
+        TextStatus = view.findViewById(R.id.TextStatus);
+        TextSubject = view.findViewById(R.id.TextSubject);
 
-        TextResponse = (Button) view.findViewById(R.id.TextResponse);
+        TextResponse = view.findViewById(R.id.TextResponse);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.COMM_ID = bundle.getString("comm_code");
@@ -218,10 +218,10 @@ public class HelpDeskView extends Fragment {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.c_view_helpdesk, parent, false);
                 holder = new ViewHolder_();
-                holder.commBy = (TextView) convertView.findViewById(R.id.Itemcomm_by);
-                holder.senderImage = (ImageView) convertView.findViewById(R.id.Image_s);
-                holder.commDate = (TextView) convertView.findViewById(R.id.Itemcomm_date);
-                holder.messageView = (WebView) convertView.findViewById(R.id.webView);
+                holder.commBy = convertView.findViewById(R.id.Itemcomm_by);
+                holder.senderImage = convertView.findViewById(R.id.Image_s);
+                holder.commDate = convertView.findViewById(R.id.Itemcomm_date);
+                holder.messageView = convertView.findViewById(R.id.webView);
 
                 convertView.setTag(holder);
             } else {

@@ -61,7 +61,7 @@ public class InHelpDesk extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.in_help_desk, container, false);
             sessionManager = new SessionManager(getActivity());
-            flotAct = (FloatingActionButton) view.findViewById(R.id.flotAct);
+            flotAct = view.findViewById(R.id.flotAct);
             if (sessionManager.isLoggedIn()) {
                 sessionManager.getUserDetails();
                 Log.e("Session: ", SCHOOL_ID + "  " + ACCA_YEAR);
@@ -74,7 +74,7 @@ public class InHelpDesk extends Fragment {
 
             // Kept in a static field so showResult can reach the pager after the request
             // completes.
-            appClass.viewPager = (ViewPager) view.findViewById(R.id.pagerMyAccount);
+            appClass.viewPager = view.findViewById(R.id.pagerMyAccount);
             flotAct.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class InHelpDesk extends Fragment {
                 setupViewPager(appClass.viewPager, appClass.HelpDeskData);
                 // setupWithViewPager takes its tabs from the pager's adapter, so this must run
                 // after setupViewPager has set it.
-                appClass.tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutMyAccount);
+                appClass.tabLayout = view.findViewById(R.id.tabLayoutMyAccount);
                 appClass.tabLayout.setupWithViewPager(appClass.viewPager);
 
             } catch (Exception e) {
