@@ -55,7 +55,7 @@ public class Home_Offline extends AppCompatActivity {
     private ConnectionDetector conn=new ConnectionDetector(this);
     private Runnable runnable;
     private Handler handler;
-    private void LoadOffline(String msg){
+    private void LoadOnline(String msg){
         Snackbar snackbar = Snackbar
                 .make(SnaView, "Connection established",  Snackbar.LENGTH_LONG);
         // Overrides LENGTH_LONG: 550000 ms is about 9 minutes, so the "Go Online" action stays
@@ -218,7 +218,7 @@ public class Home_Offline extends AppCompatActivity {
 
                             bottomBar.setVisibility(View.GONE);
 
-                            LoadOffline("");
+                            LoadOnline("");
 
                             Status_=false;
 

@@ -212,9 +212,9 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
     }
 
     private void inNavigationHeaderItem() {
-        imageView_profile = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView_profile);
-        TextViewName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.TextName);
-        TextViewEmail = (TextView) navigationView.getHeaderView(0).findViewById(R.id.TextEmail);
+        imageView_profile = navigationView.getHeaderView(0).findViewById(R.id.imageView_profile);
+        TextViewName = navigationView.getHeaderView(0).findViewById(R.id.TextName);
+        TextViewEmail = navigationView.getHeaderView(0).findViewById(R.id.TextEmail);
 
         SetProfileImage();
     }
@@ -528,10 +528,10 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
         // battery state right away.
         registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // The receiver removes itself after the first delivery, so bettery_level is read
                 // once and not kept up to date.
-                arg0.unregisterReceiver(this);
+                context.unregisterReceiver(this);
                 int rawlevel = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 int level = -1;
@@ -766,8 +766,7 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
                 is.close();
                 // Lines are rejoined with newlines and trimmed, which drops the trailing newline
                 // added after the last line.
-                String result = sb.toString().trim();
-                return result;
+                return sb.toString().trim();
 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -792,11 +791,11 @@ public class Home_Online extends AppCompatActivity implements NavigationView.OnN
             try {
 
 
-                JSONObject left = new JSONObject(response);
+                JSONObject reply = new JSONObject(response);
                 // The value is read as a string and parsed again, so this works whether the server
                 // sends a nested object or a JSON-encoded string.
-                JSONObject stateDetails = new JSONObject(left.getString("current_ayearlist"));
-                appClass.CURRENT_ACCYEAR = stateDetails.getString("ayear_year");
+                JSONObject currentYear = new JSONObject(reply.getString("current_ayearlist"));
+                appClass.CURRENT_ACCYEAR = currentYear.getString("ayear_year");
 
 
             } catch (Exception e) {

@@ -31,12 +31,12 @@ public class Online_Home extends Fragment {
     }
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
-    private void initUI(View view1) {
+    private void initUI(View view) {
 
-        viewPager = (ViewPager) view1.findViewById(R.id.pagerMyAccount);
+        viewPager = view.findViewById(R.id.pagerMyAccount);
         setupViewPager(viewPager);
 
-        tabLayout = (SlidingTabLayout) view1.findViewById(R.id.tabLayoutMyAccount);
+        tabLayout = view.findViewById(R.id.tabLayoutMyAccount);
         tabLayout.setDistributeEvenly(false);
         tabLayout.setViewPager(viewPager);
 

@@ -62,7 +62,7 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
     private JSONObject jsonObject;
     private JSONArray jsonArray;
     private Adapter_School mAdpter;
-    private android.widget.TextView TextNoRecord;
+    private TextView TextNoRecord;
     private String SCHOOL_ID="";
     private String S_ID,S_CODE,S_NAME;
 
@@ -93,7 +93,7 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
         // what it shows once it is notified.
         mAdpter = new Adapter_School(getActivity(),schools,getActivity());
         List_complain.setAdapter(mAdpter);
-        TextNoRecord = (android.widget.TextView)  view.findViewById(R.id.TextNoRecord);
+        TextNoRecord = view.findViewById(R.id.TextNoRecord);
         ViewCompat.setNestedScrollingEnabled(List_complain, true);
         // Must run before GetRecord, because the list request sends User_ID. It also needs sess,
         // created above, to read SCHOOL_ID.
@@ -408,9 +408,9 @@ public class SwitchSchool extends Fragment implements View.OnClickListener {
                     // the last record, not the whole response.
                     jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject != null) {
-                        Model_School empobj = new Model_School(jsonObject.getString("school_id"),
+                        Model_School school = new Model_School(jsonObject.getString("school_id"),
                                 jsonObject.getString("school_code"),jsonObject.getString("school_name"),"");
-                        schools.add(empobj);
+                        schools.add(school);
                     } else {
                         Toast.makeText(getActivity(),getString(R.string.plz_check_in), Toast.LENGTH_SHORT).show();
                     }

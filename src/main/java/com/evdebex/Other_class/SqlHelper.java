@@ -123,33 +123,32 @@ public class SqlHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Counts OFFLINE rows whose O_ARM equals the argument, whatever the parameter is called. The
-     * result is 0 when nothing matches.
+     * Counts OFFLINE rows whose O_ARM equals arm. The result is 0 when nothing matches.
      */
-    public int SelectArm(String fpsn){
+    public int SelectArm(String arm){
         SQLiteDatabase db=this.getReadableDatabase();
         String quary="select O_ARM from OFFLINE where O_ARM=?";
 
-        Cursor cursor=db.rawQuery(quary,new String[] {String.valueOf(fpsn)});
+        Cursor cursor=db.rawQuery(quary,new String[] {String.valueOf(arm)});
         int count=cursor.getCount();
         cursor.close();
         return count;
     }
 
-    public Cursor SelectArm_using_class(String classes){
+    public Cursor SelectArm_using_class(String className){
         Log.e("I am calss","jkjk");
         SQLiteDatabase db=this.getReadableDatabase();
         // The GROUP BY returns each arm once for the given class.
         String quary="select  O_ARM from OFFLINE where O_CLASS=? group by O_ARM ";
 
-        return db.rawQuery(quary,new String[] {String.valueOf(classes)});
+        return db.rawQuery(quary,new String[] {String.valueOf(className)});
     }
 
-    public Cursor SelectOffline(String t){
+    public Cursor SelectOffline(String arm){
         SQLiteDatabase db=this.getReadableDatabase();
         String quary="select * from OFFLINE where O_ARM=?";
 
-        return db.rawQuery(quary,new String[] {String.valueOf(t)});
+        return db.rawQuery(quary,new String[] {String.valueOf(arm)});
     }
 
     public Cursor SelectStudentWithFPSN(String fpsn){
@@ -165,9 +164,7 @@ public class SqlHelper extends SQLiteOpenHelper{
      */
     public int DeleteRowOffline(String arm){
         SQLiteDatabase db=this.getReadableDatabase();
-        int s=db.delete("OFFLINE","O_ARM=?",new String[] {String.valueOf(arm)});
-
-        return s;
+        return db.delete("OFFLINE","O_ARM=?",new String[] {String.valueOf(arm)});
     }
 
     public int DeleteStudent(String fpsn){
