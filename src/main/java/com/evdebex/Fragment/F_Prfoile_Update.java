@@ -181,8 +181,7 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -216,13 +215,13 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 mProgressDialog.dismiss();
                 try{
-                    Toast ab = null  ;
+                    Toast toast = null  ;
                     if(volleyError.getMessage().equals(0)){
-                        ab = Toast.makeText(getActivity() ,getString(R.string.plz_check_in) ,Toast.LENGTH_LONG);
+                        toast = Toast.makeText(getActivity() ,getString(R.string.plz_check_in) ,Toast.LENGTH_LONG);
                     }  else {
-                        ab = Toast.makeText(getActivity() ,volleyError.getMessage().toString() ,Toast.LENGTH_LONG) ;
+                        toast = Toast.makeText(getActivity() ,volleyError.getMessage().toString() ,Toast.LENGTH_LONG) ;
                     }
-                    ab.show();
+                    toast.show();
                 }catch (Exception e) {}
             }
 
@@ -267,10 +266,10 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
      * method always returns null; callers use it only for its side effects. getString throws
      * JSONException for a missing key, which is printed and otherwise ignored.
      */
-    public String ReadRespons(String requset){
-        if(requset != null) {
+    public String ReadRespons(String response){
+        if(response != null) {
             try {
-                jsonObject = new JSONObject(requset);
+                jsonObject = new JSONObject(response);
                 if (jsonObject != null){
                 String msg = jsonObject.getString("msg");
                 if(msg.equals("Image updated successfully")){

@@ -367,7 +367,6 @@ public class ISearch extends Fragment implements View.OnClickListener  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        getActivity();
         // Cancelled results are ignored, so the field keeps its last value, which is empty after
         // btnNew.
         if (resultCode == Activity.RESULT_OK) {

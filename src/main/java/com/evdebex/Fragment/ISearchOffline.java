@@ -133,8 +133,8 @@ public class ISearchOffline extends Fragment implements View.OnClickListener  {
      * Walks every returned row. Each row overwrites the S_ fields, so when several rows match, the
      * card shows the last one.
      */
-    public  void GetData(String fst_n){
-        Cursor cursorr = sqlHelper.SelectStudentWithFPSN(fst_n);
+    public  void GetData(String fpsn){
+        Cursor cursorr = sqlHelper.SelectStudentWithFPSN(fpsn);
         while (cursorr.moveToNext()) {
             if(!String.valueOf(cursorr.getString(cursorr.getColumnIndex("O_fpsn"))).equals(null)){
 
@@ -423,7 +423,6 @@ public class ISearchOffline extends Fragment implements View.OnClickListener  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Request code 200 is the scan started by ImageScan or btnNew.
             if(requestCode==200){

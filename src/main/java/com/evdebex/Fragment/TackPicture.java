@@ -194,7 +194,7 @@ public class TackPicture extends Fragment implements View.OnClickListener {
                 // other reply leaves students empty, because GetRecord cleared it before the
                 // request.
                 if (jsonObject.getString("msg").equalsIgnoreCase("Success")) {
-                    int mres = 0;
+                    int rowCount = 0;
                     jsonArray = jsonObject.getJSONArray("Records");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
@@ -225,7 +225,7 @@ public class TackPicture extends Fragment implements View.OnClickListener {
                                 // pos keeps its previous value, which starts at 0.
                                 pos = students.size() - 21;
                             }
-                            mres++;
+                            rowCount++;
                             // The adapter is rebuilt and reattached for every record, so the list
                             // on screen always matches students. setSelection restores the scroll
                             // position after each reattach.
@@ -236,7 +236,7 @@ public class TackPicture extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), getString(R.string.plz_check_in), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    Log.e("Row Count:", String.valueOf(mres));
+                    Log.e("Row Count:", String.valueOf(rowCount));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -508,8 +508,8 @@ public class TackPicture extends Fragment implements View.OnClickListener {
                     jarray = jobj.getJSONArray("Records");
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject jb = jarray.getJSONObject(i);
-                        Model_List_Values Model_School = new Model_List_Values(jb.getString("class_id"), jb.getString("class_name"));
-                        appClass.rows_item.add(Model_School);
+                        Model_List_Values classItem = new Model_List_Values(jb.getString("class_id"), jb.getString("class_name"));
+                        appClass.rows_item.add(classItem);
                     }
                 }
             } catch (JSONException e) {
@@ -599,8 +599,8 @@ public class TackPicture extends Fragment implements View.OnClickListener {
                         JSONObject jb = jarray.getJSONObject(i);
                         // The arm picker shows "class_id-class_title", but "class_id" alone is the
                         // value returned as the ID extra.
-                        Model_List_Values Model_School = new Model_List_Values(jb.getString("class_id"), jb.getString("class_id") + "-" + jb.getString("class_title"));
-                        appClass.rows_item.add(Model_School);
+                        Model_List_Values armItem = new Model_List_Values(jb.getString("class_id"), jb.getString("class_id") + "-" + jb.getString("class_title"));
+                        appClass.rows_item.add(armItem);
                     }
                 }
             } catch (JSONException e) {

@@ -454,14 +454,14 @@ public class View_Offline_Data extends Fragment {
      */
     public void SaveDataOffline_Completed(final String SImage)
     {
-        Model_S_Student modelComplains = new Model_S_Student("","","","","");
-        modelComplains.setFpsn(appClass.APP_FPSN);
-        modelComplains.setName(appClass.APP_NAME);
-        modelComplains.setLname(appClass.APP_SURNAME);
-        modelComplains.setPhoto(SImage);
-        modelComplains.setSchoolName(session.getPreferences(getActivity(),"SCHOOL"));
+        Model_S_Student completedStudent = new Model_S_Student("","","","","");
+        completedStudent.setFpsn(appClass.APP_FPSN);
+        completedStudent.setName(appClass.APP_NAME);
+        completedStudent.setLname(appClass.APP_SURNAME);
+        completedStudent.setPhoto(SImage);
+        completedStudent.setSchoolName(session.getPreferences(getActivity(),"SCHOOL"));
 
-        long Insert =  sqlHelper.StudentC_Entry(modelComplains);
+        long Insert =  sqlHelper.StudentC_Entry(completedStudent);
         if (Insert>0)
         {
             Toast.makeText(getActivity(),"Successfully Save...",Toast.LENGTH_SHORT).show();
@@ -492,8 +492,7 @@ public class View_Offline_Data extends Fragment {
     {
         try{
             byte [] encodeByte=Base64.decode(encodedString,Base64.DEFAULT);
-            Bitmap bitmap= BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         }
         catch(Exception e)
         {

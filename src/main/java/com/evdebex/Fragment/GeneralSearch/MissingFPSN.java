@@ -176,10 +176,10 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
      * Only "msg" is read. A null reply leaves textResult unchanged, and malformed JSON or a
      * missing "msg" is just logged. The return value is always null.
      */
-    public String ReadJson(String param) {
-        if (param != null) {
+    public String ReadJson(String response) {
+        if (response != null) {
             try {
-                jsonObject = new JSONObject(param);
+                jsonObject = new JSONObject(response);
                 textResult.setText(jsonObject.getString("msg"));
 
 
@@ -399,9 +399,9 @@ public class MissingFPSN extends Fragment implements View.OnClickListener {
             // Dismissal comes before parsing, so the progress dialog closes even when the reply is
             // null or malformed.
             Aleart_Dailog.Progressbar_Dismiss(getActivity());
-            String param = (String) o;
-            result = param;
-            ReadJson(param);
+            String response = (String) o;
+            result = response;
+            ReadJson(response);
         }
 
 
