@@ -249,7 +249,7 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                String item = (String) Arrays.asList(tSType).get(which);
+                                String item = Arrays.asList(tSType).get(which);
                                 BtnSearchType.setText(tSType[which]);
                                 Log.e("CLICK Qtn: ",tSType[which]+" "+ (which + 1));
                                 // Dialog index maps to the code sent as srchTxtType. This chain
@@ -295,7 +295,6 @@ public class ChangeArm extends Fragment implements View.OnClickListener{
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Only a successful QR scan (request 200) is handled. The scanned text goes into the
         // search box, and the user still has to press search.
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {

@@ -210,8 +210,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                 }
                 bufferedReader.close();
                 inputStream.close();
-                String JSon = result.toString().trim();
-                return JSon;
+                return result.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -293,8 +292,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                 }
                 bufferedReader.close();
                 inputStream.close();
-                String JSon = result.toString().trim();
-                return JSon;
+                return result.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -367,8 +365,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
                 }
                 bufferedReader.close();
                 inputStream.close();
-                String JSon = result.toString().trim();
-                return JSon;
+                return result.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -421,7 +418,7 @@ public class ChangeClassArm extends Fragment implements View.OnClickListener {
     }
 
     public void GetUserDetails() {
-        USER_ID = (String) new SessionManager(getActivity()).getUserDetails().get("user_id");
+        USER_ID = new SessionManager(getActivity()).getUserDetails().get("user_id");
     }
 
     /**

@@ -222,7 +222,7 @@ public class Fix_one_oneYear extends Fragment {
         @Override
         protected Object doInBackground(Object[] params) {
             // The cast works only because inView passes a String[].
-            return (Object) this.postFixYear((String[]) params);
+            return this.postFixYear((String[]) params);
         }
 
         @Override

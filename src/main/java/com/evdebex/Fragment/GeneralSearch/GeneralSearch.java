@@ -173,7 +173,7 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
         // Session class instance
         SessionManager session = new SessionManager(getActivity());
         // Get user data from session
-        USER_ID = (String) session.getUserDetails().get("user_id");
+        USER_ID = session.getUserDetails().get("user_id");
     }
 
     public void LoadMoreItem() {
@@ -225,9 +225,9 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
                         String app_status = jsonObject.getString("app_status");
                         String balance = jsonObject.getString("balance");
                         String arm_list = jsonObject.getString("arm_list");
-                        model_GS mPojosi = new model_GS(app_id, app_date, app_ayear, app_loc, app_school, app_fpsn, app_code, app_surname, app_other_name, app_class, app_arm, app_img, app_result, app_noa, app_letter, app_status, balance, arm_list, "");
+                        model_GS record = new model_GS(app_id, app_date, app_ayear, app_loc, app_school, app_fpsn, app_code, app_surname, app_other_name, app_class, app_arm, app_img, app_result, app_noa, app_letter, app_status, balance, arm_list, "");
 
-                        row_item.add(mPojosi);
+                        row_item.add(record);
 
                         if (pageNum > 0) {
                             pos = row_item.size() - 21;
@@ -564,19 +564,19 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
 
             holder.TextNoa.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     try {
 
                         Log.e("LOC", r_item.get(position).getApp_noa());
                         // app_noa holds JSON text with a download_link. If it fails to parse, the
                         // error is only logged and no viewer opens.
-                        JSONObject two = new JSONObject(r_item.get(position).getApp_noa());
+                        JSONObject noa = new JSONObject(r_item.get(position).getApp_noa());
 
 
-                        Log.e("LOCL", two.getString("download_link"));
+                        Log.e("LOCL", noa.getString("download_link"));
                         Intent intent = new Intent(con, PDF_Activity.class);
 
-                        intent.putExtra("url", two.getString("download_link"));
+                        intent.putExtra("url", noa.getString("download_link"));
                         startActivity(intent);
 
                     } catch (JSONException e) {
@@ -588,19 +588,19 @@ public class GeneralSearch extends Fragment implements View.OnClickListener {
 
             holder.TextLatter.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     try {
 
                         Log.e("letter", r_item.get(position).getApp_letter());
                         // app_letter has the same shape as app_noa, and a parse failure likewise
                         // opens nothing.
-                        JSONObject two = new JSONObject(r_item.get(position).getApp_letter());
+                        JSONObject letter = new JSONObject(r_item.get(position).getApp_letter());
 
 
-                        Log.e("letterL", two.getString("download_link"));
+                        Log.e("letterL", letter.getString("download_link"));
                         Intent intent = new Intent(con, PDF_Activity.class);
 
-                        intent.putExtra("url", two.getString("download_link"));
+                        intent.putExtra("url", letter.getString("download_link"));
                         startActivity(intent);
 
                     } catch (JSONException e) {

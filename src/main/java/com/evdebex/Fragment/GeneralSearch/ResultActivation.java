@@ -119,7 +119,7 @@ public class ResultActivation extends Fragment  implements View.OnClickListener{
     public void GetUserDetails() {
         SessionManager sessionManager = new SessionManager(getActivity());
         // USER_ID is read from the session here but is not part of the request sent by GetData.
-        USER_ID = (String) sessionManager.getUserDetails().get("user_id");
+        USER_ID = sessionManager.getUserDetails().get("user_id");
     }
 
 
