@@ -81,11 +81,10 @@ public class Finalise extends Fragment implements View.OnClickListener {
     private String SELECTED_SEARCHTYPE, USER_ID;
 
     private void LoadMessage(String msg) {
-        String MESSAGE = msg;
         // The same message is shown twice, as a Toast and as a Snackbar.
-        Toast.makeText(getActivity(), MESSAGE, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         // Empty action label with a no-op listener, so the Snackbar has no working action.
-        final Snackbar snackbar = Snackbar.make(getView(), MESSAGE, Snackbar.LENGTH_SHORT)
+        final Snackbar snackbar = Snackbar.make(getView(), msg, Snackbar.LENGTH_SHORT)
                 .setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -134,11 +133,11 @@ public class Finalise extends Fragment implements View.OnClickListener {
             LayoutNoInternet.setVisibility(View.VISIBLE);
         }
     }
-    public String ReadJson(String FILE_RESULT) {
+    public String ReadJson(String response) {
         // With null input, nothing is parsed and the list, adapter and listener stay as they were.
-        if (FILE_RESULT != null) {
+        if (response != null) {
             try {
-                jsonObject = new JSONObject(FILE_RESULT);
+                jsonObject = new JSONObject(response);
                 jsonArray = jsonObject.getJSONArray("Records");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // The field is reassigned to each record. After the loop it holds the last
@@ -189,10 +188,10 @@ public class Finalise extends Fragment implements View.OnClickListener {
                 // Installed on every successful parse, replacing the previous listener.
                 list_view_inside_nav_home.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                         int threshold = 1;
                         int count = list_view_inside_nav_home.getCount();
-                        if (i == SCROLL_STATE_IDLE) {
+                        if (scrollState == SCROLL_STATE_IDLE) {
                             // count comes from Adapter_.getCount(), the number of rows. With
                             // threshold 1, this fires once the last row is visible.
                             if (list_view_inside_nav_home.getLastVisiblePosition() >= count - threshold) {
@@ -290,14 +289,13 @@ public class Finalise extends Fragment implements View.OnClickListener {
     }
     public void GetUserDetails() {
         SessionManager sessionManager = new SessionManager(getActivity());
-        USER_ID = (String) sessionManager.getUserDetails().get("user_id");
+        USER_ID = sessionManager.getUserDetails().get("user_id");
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
     }
     public class Adapter_ extends BaseAdapter {
         private Context con;
@@ -307,10 +305,10 @@ public class Finalise extends Fragment implements View.OnClickListener {
         private int selectedIndex;
         private SessionManager sessionManager;
 
-        public Adapter_(Context context, List<model_GS> r_items, String n) {
+        public Adapter_(Context context, List<model_GS> r_items, String type) {
             r_item = r_items;
             con = context;
-            type = n;
+            this.type = type;
             if (con != null) {
                 inflater = LayoutInflater.from(con);
                 sessionManager = new SessionManager(con);

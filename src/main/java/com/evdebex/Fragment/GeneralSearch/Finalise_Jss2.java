@@ -468,8 +468,8 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Object aVoid) {
-            showResult((String) aVoid);
+        protected void onPostExecute(Object result) {
+            showResult((String) result);
         }
 
         @Override
@@ -538,12 +538,12 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
             try {
                 // A null result makes this constructor throw. The catch swallows it, so no toast
                 // appears.
-                JSONObject _JSON = new JSONObject(result);
-                Toast.makeText(context, ""+_JSON.getString("msg"), Toast.LENGTH_SHORT).show();
+                JSONObject reply = new JSONObject(result);
+                Toast.makeText(context, ""+reply.getString("msg"), Toast.LENGTH_SHORT).show();
 
                 // A refresh runs only for this exact message, ignoring case. The term has "Term"
                 // stripped, so "Term2" is sent as "2".
-                if(_JSON.getString("msg").equalsIgnoreCase("Finalize done successfully")){
+                if(reply.getString("msg").equalsIgnoreCase("Finalize done successfully")){
                     new GetData(context).execute(new String[]{appClass.FIN_YEAR,
                                     appClass.FIN_TERM.replace("Term","")});
                 }
@@ -571,8 +571,8 @@ public class Finalise_Jss2 extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Object aVoid) {
-            showResult((String) aVoid);
+        protected void onPostExecute(Object result) {
+            showResult((String) result);
         }
 
         @Override

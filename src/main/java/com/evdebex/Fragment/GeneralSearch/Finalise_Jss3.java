@@ -439,7 +439,7 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
         protected Object doInBackground(Object[] params) {
             // The caller must pass one String[], as execute(new String[]{...}) does. Separate
             // arguments would arrive as Object[] and this cast would throw ClassCastException.
-            return (Object) this.postSubjectState((String[]) params);
+            return this.postSubjectState((String[]) params);
         }
 
         @Override
@@ -542,7 +542,7 @@ public class Finalise_Jss3 extends Fragment implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return (Object) this.postFinalise((String[]) params);
+            return this.postFinalise((String[]) params);
         }
 
         @Override

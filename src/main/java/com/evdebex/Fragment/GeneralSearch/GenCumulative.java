@@ -129,7 +129,6 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Activity activity = getActivity();
         // Only successful results are handled. Request code 200 is the scan request, and its
         // extras must carry "result", or getExtras() dereferences fail.
         if (resultCode == Activity.RESULT_OK) {
@@ -163,8 +162,8 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, academicYears);
         spAyear.setAdapter(spinnerArrayAdapter);
         spClass = view.findViewById(R.id.spClass);
-        ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, classNames);
-        spClass.setAdapter(spinnerArrayAdapter1);
+        ArrayAdapter classAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, classNames);
+        spClass.setAdapter(classAdapter);
         spArm = view.findViewById(R.id.spArm);
         ViewCompat.setNestedScrollingEnabled(list_view_inside_nav_home, true);
         progressSplash = view.findViewById(R.id.progressSplash);
@@ -183,8 +182,8 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(ARM);
-                    JSONArray jsonArray = jsonObject1.getJSONArray(spClass.getSelectedItem().toString().trim());
+                    JSONObject armMap = new JSONObject(ARM);
+                    JSONArray jsonArray = armMap.getJSONArray(spClass.getSelectedItem().toString().trim());
                     tArm = new String[jsonArray.length()];
                     tArmID = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -211,14 +210,14 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
         spArm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                SELECTED_ARM = tArmID[arg2];
+                SELECTED_ARM = tArmID[position];
                 Log.e("ARM ID ", SELECTED_ARM);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
     }
@@ -287,8 +286,8 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
         private SessionManager sessionManager;
         private String type = "";
 
-        public Adapter_(Context c, List<Model_GenCommulative> country_item, String type) {
-            this.r_item = country_item;
+        public Adapter_(Context c, List<Model_GenCommulative> r_item, String type) {
+            this.r_item = r_item;
             this.con = c;
             this.type = type;
 
@@ -305,13 +304,13 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return r_item.get(arg0);
+        public Object getItem(int position) {
+            return r_item.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -637,8 +636,8 @@ public class GenCumulative extends Fragment implements View.OnClickListener {
                 JSONObject jsonObject = new JSONObject(s);
                 // "list" is read as text and parsed again, so it works whether the server sends a
                 // nested object or a string holding JSON.
-                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("list"));
-                ARM = jsonObject1.getString("arm");
+                JSONObject listObject = new JSONObject(jsonObject.getString("list"));
+                ARM = listObject.getString("arm");
                 Log.e("ARM: ", ARM);
 
 

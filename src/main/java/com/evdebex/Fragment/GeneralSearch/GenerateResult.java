@@ -136,10 +136,10 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
      * Shows the message twice, as a short toast and a long snackbar. getView() must already be
      * non-null.
      */
-    private void LoadMessage(String a) {
-        Toast.makeText(getActivity(), a, Toast.LENGTH_SHORT).show();
+    private void LoadMessage(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         Snackbar snackbar = Snackbar
-                .make(getView(), a, Snackbar.LENGTH_LONG)
+                .make(getView(), message, Snackbar.LENGTH_LONG)
                 .setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -619,17 +619,17 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufer = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                StringBuilder dB = new StringBuilder();
-                String aa;
-                while ((aa = bufer.readLine()) != null) {
-                    dB.append(aa + "\n");
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = bufer.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 bufer.close();
                 inputStream.close();
 
                 // Lines are rejoined with "\n" and the result trimmed, so leading and trailing
                 // blank lines are dropped.
-                return dB.toString().trim();
+                return stringBuilder.toString().trim();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -719,15 +719,15 @@ public class GenerateResult extends Fragment implements View.OnClickListener {
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufer = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                StringBuilder dB = new StringBuilder();
-                String aa;
-                while ((aa = bufer.readLine()) != null) {
-                    dB.append(aa + "\n");
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = bufer.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 bufer.close();
                 inputStream.close();
 
-                return dB.toString().trim();
+                return stringBuilder.toString().trim();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
