@@ -207,8 +207,7 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
 
         if (connectionDetector.isConnectedToInternet()) {
             // The spinner label is sent unchanged as the year, for example "2017-2018".
-            String[] param = {spAyear.getSelectedItem().toString()};
-            new GetData(getActivity()).execute(param);
+            new GetData(getActivity()).execute(spAyear.getSelectedItem().toString());
 
         } else {
             LayoutNoInternet.setVisibility(View.VISIBLE);
@@ -387,10 +386,10 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
                 // Replaced on every parse, so only one listener is ever active.
                 list_view_inside_nav_home.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView absListView, int i) {
+                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                         int count = list_view_inside_nav_home.getCount();
-                        if (i == SCROLL_STATE_IDLE) {
+                        if (scrollState == SCROLL_STATE_IDLE) {
 
                             // Reaching the last row once scrolling stops requests the next page.
                             if (list_view_inside_nav_home.getLastVisiblePosition() >= count - 1) {
@@ -514,8 +513,8 @@ public class BankLodgment extends Fragment implements View.OnClickListener {
             TextView dateView, bankView, amountView, detailsView;
         }
 
-        public void selectedItem(int v) {
-            selectedIndex = v;
+        public void selectedItem(int index) {
+            selectedIndex = index;
         }
 
 

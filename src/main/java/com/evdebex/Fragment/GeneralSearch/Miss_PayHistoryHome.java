@@ -96,8 +96,7 @@ public class Miss_PayHistoryHome extends Fragment {
             appClass.viewPager = view.findViewById(R.id.pagerMyAccount);
             // When offline, no request is sent, so the tabs are never built on this view.
             if (conn.isConnectedToInternet()) {
-                Background_Data data = new Background_Data(getActivity());
-                data.execute("");
+                new Background_Data(getActivity()).execute("");
             }
             flotAct.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,8 +126,7 @@ public class Miss_PayHistoryHome extends Fragment {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = null;
-                url = new URL("https://www.schoolboard.example/ci_udirector/apicodespecific/missingpaymentrecord");
+                URL url = new URL("https://www.schoolboard.example/ci_udirector/apicodespecific/missingpaymentrecord");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -180,13 +178,13 @@ public class Miss_PayHistoryHome extends Fragment {
                 // Parsing acts as a check: a null or non-JSON reply jumps to the catch, which
                 // shows the generic error, and skips every step below.
                 response = new JSONObject((String) o);
-                String param = (String) o;
-                if (param.equals("")) {
+                String reply = (String) o;
+                if (reply.equals("")) {
 
                 } else {
                     // The raw text is stored, not the parsed object. An empty reply leaves the
                     // earlier value in place.
-                    appClass.MIssingPayData = param;
+                    appClass.MIssingPayData = reply;
                 }
                 // The adapter is set before setupWithViewPager, so the tab strip picks up all
                 // three page titles.

@@ -354,7 +354,7 @@ public class MissingPay_Pending extends Fragment implements View.OnClickListener
                         // Each element needs all nine keys; getString throws JSONException on a
                         // missing key, so one bad element stops parsing and skips setAdapter,
                         // leaving earlier rows in row_item but not shown.
-                        Model_MissPay rowAdapter = new Model_MissPay(
+                        Model_MissPay model = new Model_MissPay(
                                 jsonObject.getString("miss_date"),
                                 jsonObject.getString("miss_time"),
                                 jsonObject.getString("miss_ayear"),
@@ -365,7 +365,7 @@ public class MissingPay_Pending extends Fragment implements View.OnClickListener
                                 jsonObject.getString("download_link"),
                                 jsonObject.getString("file")
                         );
-                        row_item.add(rowAdapter);
+                        row_item.add(model);
                         i++;
                     } else {
                         Toast.makeText(getActivity(), "Internet Connections Fail", Toast.LENGTH_SHORT).show();

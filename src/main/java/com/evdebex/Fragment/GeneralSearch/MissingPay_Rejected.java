@@ -74,8 +74,7 @@ public class MissingPay_Rejected extends Fragment implements View.OnClickListene
             public void onClick(View v) {
             }
         });
-        View sbrView = sbr.getView();
-        sbrView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.secondary_text));
+        sbr.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.secondary_text));
         sbr.show();
     }
 
@@ -260,10 +259,10 @@ public class MissingPay_Rejected extends Fragment implements View.OnClickListene
         /**
          * Without a context, no inflater is created, and getView would then fail on the first row.
          */
-        public Adapter_(Context con, List<Model_MissPay> r_item, String value) {
+        public Adapter_(Context con, List<Model_MissPay> r_item, String type) {
             this.r_item = r_item;
             this.con = con;
-            this.type = value;
+            this.type = type;
             if (this.con != null) {
                 this.inflater = LayoutInflater.from(this.con);
                 sessionManager = new SessionManager(this.con);
