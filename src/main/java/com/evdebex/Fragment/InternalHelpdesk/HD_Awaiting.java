@@ -169,7 +169,7 @@ public class HD_Awaiting extends Fragment implements View.OnClickListener {
 
         SessionManager sessionManager = new SessionManager(getActivity());
 
-        USER_ID = (String) sessionManager.getUserDetails().get("user_id");
+        USER_ID = sessionManager.getUserDetails().get("user_id");
 
     }
 

@@ -140,10 +140,10 @@ public class HD_Pending extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void LoadMessage(String parseError) {
-        Toast.makeText(getActivity(), parseError, Toast.LENGTH_SHORT).show();
+    private void LoadMessage(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         Snackbar snackbar = Snackbar
-                .make(getView(), parseError, Snackbar.LENGTH_LONG)
+                .make(getView(), message, Snackbar.LENGTH_LONG)
                 .setAction("", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

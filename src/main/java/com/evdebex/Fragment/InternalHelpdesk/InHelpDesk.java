@@ -99,15 +99,15 @@ public class InHelpDesk extends Fragment {
     }
 
     /**
-     * The second parameter carries the JSON response text, not an id. The tab order is fixed:
+     * The second parameter carries the JSON response text. The tab order is fixed:
      * pending, awaiting, investigation, dublin, completed. A pending.count of "3" gives the label
      * "PEND (3)". A missing key or malformed section throws, and the swallowed exception leaves
      * the pager without an adapter.
      */
-    private void setupViewPager(ViewPager viewPager, String SCHOOL_ID) {
+    private void setupViewPager(ViewPager viewPager, String responseJson) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         try {
-            JSONObject jsonObj = new JSONObject(SCHOOL_ID);
+            JSONObject jsonObj = new JSONObject(responseJson);
             JSONObject pending = new JSONObject(jsonObj.getString("pending"));
             JSONObject awaiting = new JSONObject(jsonObj.getString("awaiting"));
             JSONObject investigation = new JSONObject(jsonObj.getString("investigation"));
@@ -185,8 +185,7 @@ public class InHelpDesk extends Fragment {
                     }
                     bufferedReader.close();
                     inputStream.close();
-                    String object = stringBuilder.toString().trim();
-                    return object;
+                    return stringBuilder.toString().trim();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
