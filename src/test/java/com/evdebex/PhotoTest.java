@@ -20,6 +20,7 @@ import com.evdebex.Activity.Home_Online;
 import com.evdebex.Activity.Select_Record;
 import com.evdebex.Activity.Select_RecordArm;
 import com.evdebex.Activity.Upload_Image;
+import com.evdebex.Fragment.F_Prfoile_Update;
 import com.evdebex.Fragment.TackPicture;
 import com.evdebex.Fragment.View_Offline_Data;
 import com.evdebex.Fragment.View_Offline_Save_Data;
@@ -113,7 +114,7 @@ public class PhotoTest extends BoardTest {
     }
 
     /** Upload_Image as the host started it: a picture from the camera, then Save; its answer goes back to the host. */
-    private static Upload_Image takePhoto(Activity host) throws Exception {
+    private static void takePhoto(Activity host) throws Exception {
         ShadowActivity.IntentForResult started = startedForResult(host);
         assertEquals(Upload_Image.class.getName(), started.intent.getComponent().getClassName());
         Upload_Image upload = Robolectric.buildActivity(Upload_Image.class, started.intent).setup().get();
@@ -128,7 +129,6 @@ public class PhotoTest extends BoardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         shadowOf(getMainLooper()).idle();
-        return upload;
     }
 
     /** Whether Glide has put a loaded picture (not its error placeholder) into the view. */
@@ -201,12 +201,12 @@ public class PhotoTest extends BoardTest {
                 && text(row(screen.getView(), R.id.List_complain, 0), R.id.TextFname).equals("First Name : Emeka"));
 
         tap(row(screen.getView(), R.id.List_complain, 1), R.id.card_view);
-        Upload_Image upload = takePhoto(home);
+        takePhoto(home);
         homeCtl.pause().resume();
         await(() -> row(screen.getView(), R.id.List_complain, 1) != null
                 && showsPhoto((ImageView) row(screen.getView(), R.id.List_complain, 1).findViewById(R.id.Image_s)));
         String url = ((Model_Student) ((ListView) screen.getView().findViewById(R.id.List_complain)).getAdapter().getItem(1)).getApp_img();
-        assertArrayEquals(Base64.decode(upload.getStringImage(shot), Base64.DEFAULT), BoardServer.readAll(new URL(url).openStream()));
+        assertArrayEquals(Base64.decode(F_Prfoile_Update.getStringImage(shot), Base64.DEFAULT), BoardServer.readAll(new URL(url).openStream()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.evdebex.Fragment.F_Prfoile_Update;
 import com.evdebex.Model.Model_S_Student;
 import com.evdebex.Other_class.Aleart_Dailog;
 import com.evdebex.Other_class.ConnectionDetector;
@@ -26,7 +26,6 @@ import com.evdebex.Other_class.SqlHelper;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -94,17 +93,6 @@ public class Upload_Image extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /**
-     * JPEG at quality 100, then Base64.DEFAULT: the form View_Offline_Data.StringToBitMap decodes
-     * and posts as app_img.
-     */
-    public String getStringImage(Bitmap bmp) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] imageBytes = baos.toByteArray();
-        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
-    }
-
     private void UploadImageToServer() {
         Aleart_Dailog.Progressbar_Show(this);
         StringRequest uploadRequest = new StringRequest(com.android.volley.Request.Method.POST, UPLOAD_URL, new com.android.volley.Response.Listener<String>() {
@@ -127,7 +115,7 @@ public class Upload_Image extends AppCompatActivity implements View.OnClickListe
                 params.put("app_epsn", appClass.APP_FPSN);
                 params.put("api_key", appClass.KEY);
                 params.put("api_pass", appClass.PASS);
-                params.put("app_img", getStringImage(photo));
+                params.put("app_img", F_Prfoile_Update.getStringImage(photo));
                 params.put("devicecode", appClass.get_return_id);
                 return params;
             }
@@ -159,7 +147,7 @@ public class Upload_Image extends AppCompatActivity implements View.OnClickListe
         SqlHelper sqlHelper = new SqlHelper(this);
         sqlHelper.DeleteStudent(appClass.APP_FPSN); // a retake replaces the student's earlier pending photo
         long insert = sqlHelper.Student_Entry(new Model_S_Student(appClass.APP_FPSN, appClass.APP_NAME,
-                appClass.APP_SURNAME, getStringImage(photo), session.getPreferences(this, "SCHOOL")));
+                appClass.APP_SURNAME, F_Prfoile_Update.getStringImage(photo), session.getPreferences(this, "SCHOOL")));
         if (insert > 0) {
             Toast.makeText(this, "Saved in Pending Upload List", Toast.LENGTH_SHORT).show();
             Done();

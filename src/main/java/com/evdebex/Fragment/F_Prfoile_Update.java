@@ -177,7 +177,7 @@ public class F_Prfoile_Update extends Fragment implements View.OnClickListener {
      * JPEG at quality 100, then Base64.DEFAULT, which wraps lines every 76 characters. The string
      * is about 4/3 the size of the JPEG bytes, and the whole string goes into one form field.
      */
-    public String getStringImage(Bitmap bmp){
+    public static String getStringImage(Bitmap bmp){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();

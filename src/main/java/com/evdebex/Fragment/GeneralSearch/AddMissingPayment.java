@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.evdebex.Activity.Home_Online;
+import com.evdebex.Fragment.F_Prfoile_Update;
 import com.evdebex.Other_class.Aleart_Dailog;
 import com.evdebex.Other_class.ConnectionDetector;
 import com.evdebex.Other_class.FormPost;
@@ -24,7 +24,6 @@ import com.evdebex.Other_class.SessionManager;
 import com.evdebex.Other_class.appClass;
 import com.evdebex.R;
 
-import java.io.ByteArrayOutputStream;
 
 
 /**
@@ -98,7 +97,7 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
             } else if (!conn.isConnectedToInternet()) {
                 Aleart_Dailog.AlertDialog_Message(getString(R.string.plz_check_in), getActivity());
             } else {
-                new Background_Add(getActivity()).execute(new String[]{ayear, date, amount, bank, teller, getStringImage(slip)});
+                new Background_Add(getActivity()).execute(new String[]{ayear, date, amount, bank, teller, F_Prfoile_Update.getStringImage(slip)});
             }
         }
     }
@@ -111,16 +110,6 @@ public class AddMissingPayment extends Fragment implements View.OnClickListener 
             slip = (Bitmap) data.getExtras().get("data");
             ImageSlip.setImageBitmap(slip);
         }
-    }
-
-    /**
-     * JPEG at quality 100, then Base64.DEFAULT, as F_Prfoile_Update sends its photo.
-     */
-    public String getStringImage(Bitmap bmp) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] imageBytes = baos.toByteArray();
-        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     /** A saved payment opens the history in place of this form; a refused one keeps the form. */
